@@ -1,0 +1,17 @@
+package com.renvirio.android.fragment;
+
+import android.content.IntentFilter;
+
+public class FavoriteQuestionListFragment extends QuestionListFragment {
+
+    @Override
+    protected void setFilterAction(IntentFilter intentFilter) {
+        intentFilter.addAction("change_location");
+    }
+
+    @Override
+    protected int getRequestType() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.renvirio.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.renvirio.android.util.Utils;
+
+/**
+ * Lays out children in two columns, positioned against the whole display size rather than this
+ * view's own bounds.
+ */
+public class ComposerPageView extends RelativeLayout {
+
+    private Context context;
+
+    private static final int ROW = 1;
+    private static final int COLUMN = 2;
+    public static final int CAPACITY = 1;
+
+    // rotation screen
+    private int screeWidth;
+    private int screeHeigth;
+
+    private int childWidth;
+    private int childViewWidth;
+    private int marginTop;
+    private int marginItemVertical;
+    private int marginBottom;
+    private int marginLeft;
+    private int marginItemHorizontal;
+
+    public ComposerPageView(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
+
+    public ComposerPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
+
+    public ComposerPageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        init();
+    }
+
+    private void init() {
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        screeHeigth = wm.getDefaultDisplay().getHeight();
+        screeWidth = wm.getDefaultDisplay().getWidth();
+
+        marginItemVertical = Utils.dip2px(getContext(), 40f);
+    }
+
+    @Override
+    protected int getSuggestedMinimumHeight() {
+
+        // One childViewWidth per full pair, plus one more for an odd leftover child. For example,
+        // 5 children give 2 rows plus 1, so 3 * childViewWidth.
+        int star = getChildCount() / 2;
+        int end = getChildCount() % 2 > 0 ? childViewWidth : 0;
+        int height = childViewWidth * star + end;
+
+        return height;
+    }
+
+    @Override
+    protected int getSuggestedMinimumWidth() {
+        return screeWidth;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+
+        int childCount = getChildCount();
+        // childWidth is set at the end of the loop below, so this gap uses the width from the
+        // previous layout pass.
+        marginItemHorizontal = (screeWidth - childWidth * 2) / 3 + 1;
+        Log.e("childCount", childCount + "");
+        for (int i = 0; i < childCount; i++) {
+
+            View child = getChildAt(i);
+            int width = child.getMeasuredWidth();
+            int height = child.getMeasuredHeight();
+
+            int item;
+            if ((i / 2) < 0) {
+                item = 2;
+            } else if (childCount % 2 == 0) {
+                // 双数
+                item = 2;
+            } else {
+                // An odd child count gives item = 1, which centres a single column. An even count
+                // centres two columns and the gap between them.
+                item = childCount % 2;
+            }
+
+            // For example, W = 1080, width = 300 and gap = 161 give (1080 - 600 - 161) / 2 = 159.
+            marginLeft = (screeWidth - item * width - (item - 1) * marginItemHorizontal) / 2;
+            // Starts with the child's bottom edge on the screen bottom, before the 150dp lift
+            // below.
+            marginTop = (screeHeigth - height * 1 - marginItemVertical * 0);
+
+            int addSize = Utils.dip2px(getContext(), 150);
+            // Portrait always lifts by 150dp. Landscape lifts only if marginTop stays at zero or
+            // above.
+            if (screeHeigth > screeWidth) {
+                marginTop -= addSize;
+            } else {
+                // landscape: only shift up if it stays on screen
+                if ((marginTop - addSize) >= 0) {
+                    marginTop -= addSize;
+                }
+            }
+
+            // 底部空间
+            marginBottom = (screeHeigth - (marginItemVertical + height) * 1)
+                    - marginTop;
+
+            // Column is i % 2 and row is i / 2.
+            int childLeft = marginLeft + (i % 2 * (width + marginItemHorizontal));
+            int childTop = marginTop + i / 2 * (height + marginItemVertical);
+            int childRight = childLeft + width;
+            int childBottom = childTop + height;
+
+            getChildAt(i).layout(childLeft, childTop, childRight, childBottom);
+
+            childWidth = width;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+        // Re-reads the display size so layout after a rotation uses the new width and height.
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        screeHeigth = wm.getDefaultDisplay().getHeight();
+        screeWidth = wm.getDefaultDisplay().getWidth();
+
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    public int getMarginBottom() {
+        return marginBottom;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    public int getMaginLeft() {
+        return marginLeft;
+    }
+
+    public int getScreenWidth() {
+        return screeWidth;
+    }
+
+    /**
+     * Returns the last laid-out child's measured width, not childViewWidth.
+     */
+    public int getChildViewWidth() {
+        return childWidth;
+    }
+}
