@@ -162,7 +162,8 @@ public class BlogSelectListActivity extends BaseActivity {
             } else {
                 // On cancel the search screen's selection is still adopted, so checks and unchecks
                 // made there are kept.
-                mSelectedBlogs = data.getParcelableArrayListExtra("blogs");
+                mSelectedBlogs.clear();
+                mSelectedBlogs.addAll(data.<Blog>getParcelableArrayListExtra("blogs"));
                 mBottomLt.update(mSelectedBlogs);
                 mAdapter.notifyDataSetChanged();
             }

@@ -146,8 +146,16 @@ public class Blog extends NetBean implements Parcelable {
         return save_num;
     }
 
+    public void setSaveNum(int save_num) {
+        this.save_num = save_num;
+    }
+
     public int getFavoriteNum() {
         return favorite_num;
+    }
+
+    public void setFavoriteNum(int favorite_num) {
+        this.favorite_num = favorite_num;
     }
 
     public int getReadNum() {
@@ -156,6 +164,10 @@ public class Blog extends NetBean implements Parcelable {
 
     public int getCommentNum() {
         return comment_num;
+    }
+
+    public void setCommentNum(int comment_num) {
+        this.comment_num = comment_num;
     }
 
     public double getLat() {

@@ -86,6 +86,10 @@ public class MessageUnread {
         set(ANSWER, get(ANSWER) - 1);
     }
 
+    public void clearAnswerNum() {
+        set(ANSWER, 0);
+    }
+
     public void addCommentNum() {
         set(COMMENT, get(COMMENT) + 1);
     }
@@ -106,11 +110,19 @@ public class MessageUnread {
         set(PAY_QUESTION, get(PAY_QUESTION) - 1);
     }
 
+    public void clearPayQuestionNum() {
+        set(PAY_QUESTION, 0);
+    }
+
     public void addTopicNum() {
         set(TOPIC, get(TOPIC) + 1);
     }
 
     public void reduceTopicNum() {
         set(TOPIC, get(TOPIC) - 1);
+    }
+
+    public void clearTopicNum() {
+        set(TOPIC, 0);
     }
 }

@@ -1,0 +1,33 @@
+package com.renvirio.android.task;
+
+import android.content.Context;
+
+import com.renvirio.android.model.BlogCommentResult;
+import com.renvirio.android.net.NetRequest;
+
+import java.io.IOException;
+
+public class AddCommentTask extends NetTask<BlogCommentResult> {
+
+    public interface AddCommentTaskResult extends TaskResult<BlogCommentResult> {
+    }
+
+    private String mUid;
+    private String mComment;
+    private String mBlogId;
+    private String mAuthorId;
+
+    public AddCommentTask(Context context, String uid, String comment, String blogId, String authorId,
+            AddCommentTaskResult listener) {
+        super(context, BlogCommentResult.class, listener);
+        mUid = uid;
+        mComment = comment;
+        mBlogId = blogId;
+        mAuthorId = authorId;
+    }
+
+    @Override
+    protected BlogCommentResult request() throws IOException {
+        return NetRequest.addComment(mContext, mUid, mComment, mBlogId, mAuthorId, "");
+    }
+}

@@ -1,0 +1,31 @@
+package com.renvirio.android.task;
+
+import android.content.Context;
+
+import com.renvirio.android.model.ResultBean;
+import com.renvirio.android.net.NetRequest;
+
+import java.io.IOException;
+
+public class SendAnswerTask extends NetTask<ResultBean> {
+
+    public interface SendAnswerTaskResult extends TaskResult<ResultBean> {
+    }
+
+    private String mUid;
+    private String mQuestionId;
+    private String mContent;
+
+    public SendAnswerTask(Context context, String uid, String questionId, String content,
+            SendAnswerTaskResult listener) {
+        super(context, ResultBean.class, listener);
+        mUid = uid;
+        mQuestionId = questionId;
+        mContent = content;
+    }
+
+    @Override
+    protected ResultBean request() throws IOException {
+        return NetRequest.sendAnswer(mContext, mUid, mQuestionId, mContent);
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for the chat SDK's listener of contact changes.
+package com.hyphenate;
+
+public interface EMContactListener {
+
+    void onContactAdded(String username);
+
+    void onContactDeleted(String username);
+
+    void onContactInvited(String username, String reason);
+
+    void onFriendRequestAccepted(String username);
+
+    void onFriendRequestDeclined(String username);
+}
