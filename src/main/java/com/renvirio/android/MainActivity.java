@@ -337,6 +337,59 @@ public class MainActivity extends BaseFragmentActivity implements
 		transaction.commit();
 
 		mUnreadLabel = (TextView) findViewById(R.id.tv_unread_laber);
+
+		findViewById(R.id.tv_main_publish).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPublishDialog();
+			}
+		});
+	}
+
+	private void showPublishDialog() {
+		int[] texts = {R.string.publish_question, R.string.publish_group, R.string.publish_blog,
+				R.string.publish_service, R.string.titlebar_rush_groupon, R.string.rush_reserve,
+				R.string.publish_translate, R.string.publish_assistant};
+		TMenuDialog.TMenuItem[] items = new TMenuDialog.TMenuItem[texts.length];
+		for (int i = 0; i < texts.length; i++) {
+			final int which = i;
+			items[i] = new TMenuDialog.TMenuItem(getString(texts[i]), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					publish(which);
+				}
+			});
+		}
+		new TMenuDialog(this, items).show();
+	}
+
+	private void publish(int which) {
+		switch (which) {
+		case 0:
+			sendQuestion();
+			break;
+		case 1:
+			addGroup();
+			break;
+		case 2:
+			showBlogDialog();
+			break;
+		case 3:
+			buyService();
+			break;
+		case 4:
+			rushGroupon();
+			break;
+		case 5:
+			openReserve();
+			break;
+		case 6:
+			showTranslateDialog();
+			break;
+		default:
+			showAssistantDialog();
+			break;
+		}
 	}
 
 	private void setTabSelection(int index) {

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renvirio.android.model.LoginUser;
+import com.renvirio.android.model.UserInfo;
+import com.renvirio.android.net.NetRequest;
 import com.renvirio.server.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,18 @@ public abstract class ServerTest {
             sServer.start(0);
         }
         System.setProperty("renvirio.server", sServer.getUrl());
+    }
+
+    /**
+     * Makes a user of an identity (0 normal, 1 master, 3 staff) in a country on the server and
+     * logs the app in as that user, as a finished sign-in leaves it.
+     */
+    protected static UserInfo login(String nickname, int identity, String country) throws Exception {
+        String id = sServer.addUser(nickname, identity, country);
+        UserInfo user = NetRequest.getUserInfo(RuntimeEnvironment.getApplication(), id, id)
+                .getUserinfo();
+        LoginUser.setUser(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     /**

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
@@ -92,6 +96,32 @@ public class ModelTest {
 
         restart();
         assertEquals("42", LoginUser.getId());
+    }
+
+    @Test
+    public void appInfoKeepsItsDefaultsUntilSetAppInfo() throws Exception {
+        Field field = AppInfo.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Country japan = new Country();
+        japan.setId(3);
+        LoginUser.setCountry(mContext, japan);
+
+        AppInfo info = AppInfo.getInstance();
+        assertEquals(100, info.getQuestiosnDecMoney());
+        assertEquals(200, info.getTranslateDecPoints());
+        assertEquals("", info.getCountryTip(japan));
+
+        info.setAppInfo(ModelFactory.getInstance().create("{\"result\":{\"questiosn_dec_money\":300,"
+                + "\"country_tip\":[{\"id\":3,\"tip\":\"Visa free\"}]}}", AppInfo.class));
+
+        assertEquals(300, info.getQuestiosnDecMoney());
+        assertEquals(0, info.getTranslateDecPoints());
+        assertEquals("Visa free", info.getCountryTip(japan));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("home_notify", last.getAction());
+        assertEquals("Visa free", last.getStringExtra("text"));
     }
 
     private void restart() throws Exception {
