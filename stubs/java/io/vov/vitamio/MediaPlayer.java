@@ -10,7 +10,7 @@ public class MediaPlayer {
     }
 
     public void setPlaybackSpeed(float speed) {
-        mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(speed));
+        mMediaPlayer.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
     }
 
     public interface OnPreparedListener {

@@ -199,6 +199,12 @@ public class StandInServer {
         return mSmsCodes.get(area + " " + phone);
     }
 
+    /** The push ids "userId/channelId" that uid's device last sent, where a push to uid would go. */
+    public synchronized String getPushIds(String uid) {
+        JsonObject u = get("user", uid);
+        return str(u, "_push_user_id") + "/" + str(u, "_channel_id");
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -554,12 +560,12 @@ public class StandInServer {
             need("user", r.p("user_id"), "No such user");
             check(!me(r).equals(get("user", r.p("user_id"))), "You cannot follow yourself");
             link("follow", r.p("uid"), r.p("user_id"));
-            return ok();
+            return ok("message", "Followed");
         });
         on("/user/unfollow", r -> {
             me(r);
             unlink("follow", r.p("uid"), r.p("user_id"));
-            return ok();
+            return ok("message", "Unfollowed");
         });
         on("/user/fans", r -> arr(page(each(linkedTo("follow", r.p("user_id")),
                 id -> user(get("user", id), r.p("user_id"))).collect(Collectors.toList()), r)));
@@ -603,6 +609,7 @@ public class StandInServer {
     private JsonObject answer(JsonObject a, String viewer, boolean withQuestion) {
         JsonObject v = pub(a);
         v.add("userinfo", userOf(a, viewer));
+        v.add("local", arr(each(list(a, "_blogs"), id -> get("blog", id)).map(b -> blog(b, viewer))));
         if (withQuestion) {
             v.add("question", question(get("question", str(a, "_qid")), viewer));
         }
@@ -618,7 +625,8 @@ public class StandInServer {
 
     private JsonObject asked(Req r) {
         JsonObject q = question(r);
-        check(r.p("uid").equals(str(q, "_uid")), "Only the asker can do this");
+        check(r.p("uid").equals(str(q, "_uid")) || num(me(r), "identity") == SERVICE,
+                "Only the asker or the staff can do this");
         return q;
     }
 
@@ -647,7 +655,8 @@ public class StandInServer {
             if (first && r.p("uid").equals(str(q, "_owner"))) {
                 credit(u, "money", num(q, "reward"));
             }
-            add("answer", obj("content", r.p("content"), "created", now(), "_uid", r.p("uid"), "_qid", str(q, "id")));
+            add("answer", obj("content", r.p("content"), "created", now(), "_uid", r.p("uid"), "_qid", str(q, "id"),
+                    "_blogs", strings(ids(r.p("locals")))));
             return ok();
         });
         on("/question/answers", r -> {
@@ -727,11 +736,15 @@ public class StandInServer {
         on("/question/received", r -> {
             String uid = r.p("uid");
             me(r);
-            return ok("questions", arr(page(all("question", q -> visible(q, uid)
-                    && (has("qto", uid, str(q, "id")) || uid.equals(str(q, "_owner")))
-                    && (r.n("type") != 2 || "t".equals(str(q, "reply"))
-                    && answers(str(q, "id")).stream().noneMatch(a -> str(a, "_uid").equals(uid)))), r)
-                    .map(q -> question(q, uid))));
+            // type 1 all, 2 open and unanswered, 3 paid, 4 those the user answered or took
+            long type = r.n("type");
+            return ok("questions", arr(page(all("question", q -> {
+                boolean answered = answers(str(q, "id")).stream().anyMatch(a -> str(a, "_uid").equals(uid));
+                return visible(q, uid) && (has("qto", uid, str(q, "id")) || uid.equals(str(q, "_owner")))
+                        && (type != 2 || "t".equals(str(q, "reply")) && !answered)
+                        && (type != 3 || num(q, "reward") > 0)
+                        && (type != 4 || answered || uid.equals(str(q, "_owner")));
+            }), r).map(q -> question(q, uid))));
         });
         on("/question/answers/received", r -> ok("result", arr(page(all("answer", a ->
                 !str(a, "_uid").equals(r.p("uid")) && str(get("question", str(a, "_qid")), "_uid").equals(r.p("uid"))), r)
@@ -922,8 +935,18 @@ public class StandInServer {
                     "local", arr(b.stream().limit(3).map(x -> blog(x, ""))), "local_more", b.size() > 3 ? 1 : 0,
                     "poi", arr(p.stream().limit(3)), "poi_more", p.size() > 3 ? 1 : 0);
         });
-        on("/groupon/list", r -> ok("result", arr(page(objects(mData.getAsJsonArray("groupons"))
-                .collect(Collectors.toList()), r))));
+        on("/groupon/list", r -> ok("result", arr(page(objects(mData.getAsJsonArray("groupons")).map(g -> {
+            JsonObject v = g.deepCopy();
+            v.addProperty("url", getUrl() + "/groupon/page?benefit_id=" + str(g, "benefit_id"));
+            return v;
+        }).collect(Collectors.toList()), r))));
+        on("/groupon/page", r -> {
+            JsonObject g = find(mData.getAsJsonArray("groupons"), x -> r.p("benefit_id").equals(str(x, "benefit_id")));
+            check(g != null, "No such offer");
+            return "<html><head><meta charset=\"utf-8\"><title>" + escape(str(g, "title")) + "</title></head><body><h1>"
+                    + escape(str(g, "title")) + "</h1><p>" + escape(str(g, "detail")) + "</p><p>" + escape(str(g, "author"))
+                    + "</p></body></html>";
+        });
         on("/sns/oauth2/access_token", r -> obj("errcode", 40029, "errmsg", "invalid code"));
         on("/sns/userinfo", r -> obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid"));
     }
@@ -964,6 +987,12 @@ public class StandInServer {
         return arr(each(ids, id -> get("trip", id)).map(this::trip));
     }
 
+    // The trips of the caller, which it may join a group with.
+    private JsonArray myTrips(Req r) {
+        return trips(all("trip", t -> str(t, "_uid").equals(r.p("uid"))).stream().map(t -> str(t, "id"))
+                .collect(Collectors.toList()));
+    }
+
     // Joins uid's trip to the group, when a trip is named.
     private void addTrip(JsonObject g, Req r) {
         if (!r.p("trip_id").isEmpty()) {
@@ -975,13 +1004,12 @@ public class StandInServer {
 
     private void groupRoutes() {
         on("/group/list", r -> ok("groups", arr(page(all("group", g -> inCountry(g, "_country", r.p("country"))), r)
-                .map(g -> group(g, r.p("uid")))), "trips", trips(all("trip", t -> str(t, "_uid").equals(r.p("uid")))
-                .stream().map(t -> str(t, "id")).collect(Collectors.toList()))));
+                .map(g -> group(g, r.p("uid")))), "trips", myTrips(r)));
         on("/user/groups", r -> ok("groups", arr(page(each(linked("member", r.p("user_id")), id -> get("group", id))
                 .collect(Collectors.toList()), r).map(g -> group(g, r.p("uid"))))));
         on("/group/detail", r -> {
             JsonObject g = group(r);
-            return ok("groupinfo", group(g, r.p("uid")), "trips", trips(linked("gtrip", str(g, "id"))));
+            return ok("groupinfo", group(g, r.p("uid")), "trips", myTrips(r));
         });
         on("/group/members", r -> {
             JsonObject g = group(r);
@@ -1005,7 +1033,6 @@ public class StandInServer {
         });
         on("/group/trip/add", r -> {
             JsonObject g = group(r);
-            check(has("member", r.p("uid"), str(g, "id")), "Join the group first");
             check(!r.p("trip_id").isEmpty(), "No trip chosen");
             addTrip(g, r);
             return ok();

@@ -133,7 +133,6 @@ public class BlogSelectListActivity extends BaseActivity {
         initView();
 
         mBottomLt.update(mSelectedBlogs);
-        mPullDownView.firstUpdate();
     }
 
     @Override

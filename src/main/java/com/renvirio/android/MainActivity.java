@@ -687,9 +687,8 @@ public class MainActivity extends BaseFragmentActivity implements
 							mTaskRunning = false;
 							dismissProgress();
 
-							if (result.getUserInfo() != null
-									&& ErrorToast.getInstance()
-											.checkNetResult(result)) {
+							if (ErrorToast.getInstance().checkNetResult(result)
+									&& result.getUserInfo() != null) {
 								Intent intent = new Intent(MainActivity.this,
 										AssistantChatActivity.class);
 								intent.putExtra("userId", ChatUtils
@@ -735,9 +734,8 @@ public class MainActivity extends BaseFragmentActivity implements
 							mTaskRunning = false;
 							dismissProgress();
 
-							if (result.getUserInfo() != null
-									&& ErrorToast.getInstance()
-											.checkNetResult(result)) {
+							if (ErrorToast.getInstance().checkNetResult(result)
+									&& result.getUserInfo() != null) {
 								Intent intent = new Intent(MainActivity.this,
 										AssistantChatActivity.class);
 								intent.putExtra("userId", ChatUtils

@@ -9,19 +9,26 @@ import android.widget.TextView;
 
 import com.renvirio.android.composer.BaseComposer;
 import com.renvirio.android.model.AppInfo;
+import com.renvirio.android.model.Blog;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.Question;
 import com.renvirio.android.model.ResultBean;
 import com.renvirio.android.model.SendQuestionResult;
 import com.renvirio.android.task.SendAnswerTask;
 import com.renvirio.android.task.SendQuestionTask;
+import com.renvirio.android.util.Constants;
 import com.renvirio.android.util.ErrorToast;
 import com.renvirio.android.util.Utils;
+import com.renvirio.android.view.BlogTipView;
+import com.renvirio.android.view.BlogTipsView;
 import com.renvirio.android.view.TitleBar;
+
+import java.util.ArrayList;
 
 /**
  * Asks a question in the user's country (a title, "text" prefills it, and details). With
- * composer_type SEND_ANSWER it answers the "question" instead, under the "title" given.
+ * composer_type SEND_ANSWER it answers the "question" instead, under the "title" given, with up to
+ * Constants.BLOG_MAX_COUNT blogs of the user's country attached.
  */
 public class SendActivity extends BaseActivity {
 
@@ -29,6 +36,8 @@ public class SendActivity extends BaseActivity {
     private EditText mTitleEt;
     private EditText mDetailEt;
     private TextView mCostTv;
+    private BlogTipsView mBlogTipsView;
+    private ArrayList<Blog> mBlogs = new ArrayList<Blog>();
 
     // the question answered, null when asking one
     private Question mQuestion;
@@ -72,6 +81,29 @@ public class SendActivity extends BaseActivity {
             findViewById(R.id.v_title_divider).setVisibility(View.GONE);
             mCostTv.setVisibility(View.GONE);
             mDetailEt.setHint(R.string.send_answer_hint);
+            findViewById(R.id.lt_blogs).setVisibility(View.VISIBLE);
+            mBlogTipsView = (BlogTipsView) findViewById(R.id.v_blog_tips);
+            mBlogTipsView.setDeleteVisible(true);
+            mBlogTipsView.update(mBlogs);
+            mBlogTipsView.setOnBlogClickLisener(new BlogTipView.OnBlogClickLisener() {
+
+                @Override
+                public void onBlogDelete(BlogTipView v, Blog blog) {
+                    mBlogs.remove(blog);
+                    mBlogTipsView.update(mBlogs);
+                }
+            });
+            findViewById(R.id.tv_attach_blogs).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(SendActivity.this, BlogSelectListActivity.class);
+                    intent.putExtra("max_count", Constants.BLOG_MAX_COUNT);
+                    intent.putExtra("country", LoginUser.getCountry(SendActivity.this));
+                    intent.putParcelableArrayListExtra("blogs", mBlogs);
+                    startActivityForResult(intent, 0);
+                }
+            });
         } else {
             mTitleEt.setText(getIntent().getStringExtra("text"));
             mTitleEt.setSelection(mTitleEt.length());
@@ -79,6 +111,16 @@ public class SendActivity extends BaseActivity {
             int money = AppInfo.getInstance().getQuestiosnDecMoney();
             mCostTv.setVisibility(money > 0 ? View.VISIBLE : View.GONE);
             mCostTv.setText(getString(R.string.send_question_cost, Utils.getMoney(money)));
+        }
+    }
+
+    // The picker hands back its selection on confirm and on back alike.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.hasExtra("blogs")) {
+            mBlogs = data.getParcelableArrayListExtra("blogs");
+            mBlogTipsView.update(mBlogs);
         }
     }
 
@@ -135,7 +177,7 @@ public class SendActivity extends BaseActivity {
         mSending = true;
         showProgress(R.string.send_sending);
         final String uid = LoginUser.getId();
-        new SendAnswerTask(this, uid, mQuestion.getId(), content, new SendAnswerTask.SendAnswerTaskResult() {
+        new SendAnswerTask(this, uid, mQuestion.getId(), content, mBlogs, new SendAnswerTask.SendAnswerTaskResult() {
 
             @Override
             public void onTaskResult(ResultBean result) {

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.renvirio.android.dialog.TDialog;
 import com.renvirio.android.model.Country;
 import com.renvirio.android.model.LoginUser;
-import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.ChatUtils;
 
@@ -27,23 +23,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ServerTest {
 
-    private static final String CHAT_PASSWORD = "CHAT_PASSWORD_PLACEHOLDER";
-
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void startsAndEachTabShowsWhatTheServerHolds() throws Exception {
-        String asker = sServer.addUser("Asker", 0, "日本");
+        String me = sServer.addUser("Mei", 0, "日本");
+        String asker = signIn(login("Asker", 0, "日本")).getId();
         NetRequest.sendQuestion(mContext, asker, "日本", "Where are the cherry blossoms?", "");
         NetRequest.sendLocal(mContext, asker, "", "A walk in Kyoto", "Temples", "", "", "", "[]",
                 "日本", "", "");
-        UserInfo me = login("Mei", 0, "日本");
-        chooseJapan();
-        chatLogin(asker);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(
-                "Welcome to Japan", ChatUtils.getChatId(me.getId())));
+                "Welcome to Japan", ChatUtils.getChatId(me)));
         EMClient.getInstance().logout(true);
-        chatLogin(me.getId());
+        signIn(NetRequest.getUserInfo(mContext, me, me).getUserinfo());
+        chooseJapan();
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -89,42 +82,10 @@ public class MainActivityTest extends ServerTest {
         }
     }
 
-    private static void chatLogin(String uid) {
-        EMClient.getInstance().login(ChatUtils.getChatId(uid), CHAT_PASSWORD, new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-    }
-
     private void chooseJapan() {
         Country japan = new Country();
         japan.setId(1);
         japan.setCountryNameCn("日本");
         LoginUser.setCountry(mContext, japan);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown()
-                && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

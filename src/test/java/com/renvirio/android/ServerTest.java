@@ -4,10 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
+import com.renvirio.android.util.ChatUtils;
 import com.renvirio.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -45,6 +52,62 @@ public abstract class ServerTest {
                 .getUserinfo();
         LoginUser.setUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /**
+     * Logs the app and its chat in as the user, as a finished sign-in leaves them.
+     */
+    protected static UserInfo signIn(UserInfo user) {
+        LoginUser.setUser(RuntimeEnvironment.getApplication(), user);
+        EMClient.getInstance().login(ChatUtils.getChatId(user.getId()), "CHAT_PASSWORD_PLACEHOLDER",
+                new EMCallBack() {
+                    public void onSuccess() {
+                    }
+
+                    public void onError(int code, String error) {
+                        throw new AssertionError(error);
+                    }
+
+                    public void onProgress(int progress, String status) {
+                    }
+                });
+        return user;
+    }
+
+    /**
+     * Whether the view, or a visible view inside it, shows the text.
+     */
+    protected static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().contains(text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The list's row that shows text, or -1. */
+    protected static int row(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static void clickRow(ListView list, String text) throws Exception {
+        waitFor(() -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /**

@@ -11,12 +11,14 @@ import com.renvirio.android.model.Answer;
 import com.renvirio.android.model.PicInfo;
 import com.renvirio.android.model.Question;
 import com.renvirio.android.util.Utils;
+import com.renvirio.android.view.BlogTipsView;
 import com.renvirio.android.view.PortraitView;
 
 import java.util.Date;
 
 /**
- * Paged answers of a question. Answers written by the asker are marked as such.
+ * Paged answers of a question, each with the blogs attached to it. Answers written by the asker are
+ * marked as such.
  */
 public class AnswerResultListAdapter extends TAdapter<Answer> {
 
@@ -53,6 +55,10 @@ public class AnswerResultListAdapter extends TAdapter<Answer> {
         ((TextView) view.findViewById(R.id.tv_content)).setText(answer.getContent());
         Utils.setResizeImage(mContext, (ImageView) view.findViewById(R.id.iv_pic),
                 answer.getPicInfo(), PicInfo.PicType.MIDDLE);
+        BlogTipsView blogsView = (BlogTipsView) view.findViewById(R.id.v_blog_tips);
+        blogsView.setDeleteVisible(false);
+        blogsView.update(answer.getBlogs());
+        blogsView.setVisibility(answer.getBlogs().isEmpty() ? View.GONE : View.VISIBLE);
 
         Question question = answer.getQuestion() != null ? answer.getQuestion() : mQuestion;
         boolean byAsker = question != null && question.getUserInfo() != null

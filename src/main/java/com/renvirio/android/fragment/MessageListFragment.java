@@ -15,9 +15,12 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.renvirio.android.ChatActivity;
+import com.renvirio.android.ProfileGroupsActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.adapter.TAdapter;
+import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.util.ChatUtils;
+import com.renvirio.android.util.Utils;
 import com.renvirio.android.view.TitleBar;
 
 import java.util.ArrayList;
@@ -51,6 +54,19 @@ public class MessageListFragment extends BaseFragment {
             mErrorLt.setVisibility(View.VISIBLE);
             mErrorMsgTv.setText(R.string.message_no_login);
         }
+
+        v.findViewById(R.id.tv_my_groups).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (LoginUser.isLogin(getActivity())) {
+                    Intent intent = new Intent(getActivity(), ProfileGroupsActivity.class);
+                    intent.putExtra("user_id", LoginUser.getId());
+                    startActivity(intent);
+                } else {
+                    Utils.login(getActivity());
+                }
+            }
+        });
 
         ListView listView = (ListView) v.findViewById(R.id.lv_conversations);
         listView.setEmptyView(v.findViewById(R.id.tv_conversations_empty));

@@ -1,5 +1,7 @@
 package com.renvirio.android.model;
 
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An answer to a question. created is in seconds.
@@ -12,6 +14,7 @@ public class Answer extends NetBean {
     private UserInfo userinfo;
     private PicInfo pic_info;
     private Question question;
+    private List<Blog> local;
 
     public String getId() {
         return id;
@@ -35,6 +38,10 @@ public class Answer extends NetBean {
 
     public Question getQuestion() {
         return question;
+    }
+
+    public List<Blog> getBlogs() {
+        return local == null ? new ArrayList<Blog>() : local;
     }
 
     public void setQuestion(Question question) {

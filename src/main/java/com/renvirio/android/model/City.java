@@ -58,10 +58,6 @@ public class City extends NetBean implements Parcelable {
         return city_name_cn == null ? "" : city_name_cn;
     }
 
-    public String getCityNameEn() {
-        return city_name_en == null ? "" : city_name_en;
-    }
-
     public boolean isHot() {
         return hot == 1;
     }

@@ -74,10 +74,6 @@ public class Country extends NetBean implements Parcelable {
         this.country_name_en = countryNameEn;
     }
 
-    public String getCountryNameLocal() {
-        return country_name_local == null ? "" : country_name_local;
-    }
-
     public void setCountryNameLocal(String countryNameLocal) {
         this.country_name_local = countryNameLocal;
     }

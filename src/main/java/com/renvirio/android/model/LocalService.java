@@ -13,10 +13,6 @@ public class LocalService extends Recharge {
         return detail;
     }
 
-    public LocalServiceType getServiceType() {
-        return service_type;
-    }
-
     public Country getCountry() {
         return country;
     }

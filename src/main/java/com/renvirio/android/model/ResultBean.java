@@ -11,10 +11,6 @@ public class ResultBean extends NetBean {
 
     private String message;
 
-    public String getRetcode() {
-        return retcode;
-    }
-
     public void setRetcode(String retcode) {
         this.retcode = retcode;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 public class RichTextInfo extends RichInfo {
 
-    private String value;
+    private String value = "";
 
     @Override
     public Type getType() {

@@ -78,8 +78,4 @@ public class Trip extends NetBean implements Parcelable {
     public long getEndTime() {
         return end_time;
     }
-
-    public String getDesc() {
-        return desc;
-    }
 }

@@ -152,10 +152,6 @@ public class UserInfo extends NetBean implements Parcelable {
         this.phone = phone;
     }
 
-    public int getIdle() {
-        return idle;
-    }
-
     public void setIdle(int idle) {
         this.idle = idle;
     }

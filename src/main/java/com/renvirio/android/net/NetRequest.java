@@ -576,10 +576,11 @@ public class NetRequest {
                 SendQuestionResult.class);
     }
 
-    // POST /question/answer: uid answers a question (the asker too).
-    public static ResultBean sendAnswer(Context context, String uid, String questionId, String content)
-            throws IOException {
-        return result(post("/question/answer", "uid", uid, "question_id", questionId, "content", content));
+    // POST /question/answer: uid answers a question (the asker too), with the ids of the blogs attached.
+    public static ResultBean sendAnswer(Context context, String uid, String questionId, String content,
+            String locals) throws IOException {
+        return result(post("/question/answer", "uid", uid, "question_id", questionId, "content", content,
+                "locals", locals));
     }
 
     // GET /question/answers/received: answers to uid's questions, newest first, each with its question.

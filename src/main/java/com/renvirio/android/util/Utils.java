@@ -664,11 +664,14 @@ public class Utils {
     }
 
     /**
-     * A picture from the phone; a video shows its first frame.
+     * A picture from the phone; a video shows its first frame; no media (a sent entry) just the
+     * placeholder.
      */
     private static void setMedia(Context context, ImageView imageView, MediaInfo mediaInfo, int width, int height,
             int position) {
-        if (mediaInfo.getType() == 0) {
+        if (mediaInfo == null) {
+            imageView.setImageDrawable(placeholder(position));
+        } else if (mediaInfo.getType() == 0) {
             into(Picasso.with(context).load(new File(mediaInfo.getPath())), imageView, width, height, position);
         } else {
             Bitmap frame = ThumbnailUtils.createVideoThumbnail(mediaInfo.getPath(),

@@ -1,0 +1,89 @@
+package com.renvirio.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvirio.android.FanListActivity;
+import com.renvirio.android.FriendListActivity;
+import com.renvirio.android.ProfileDetailActivity;
+import com.renvirio.android.R;
+import com.renvirio.android.ServerTest;
+import com.renvirio.android.model.UserInfo;
+import com.renvirio.android.net.NetRequest;
+import com.renvirio.android.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileDetailTest extends ServerTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from == null ? RuntimeEnvironment.getApplication() : from)
+                .getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(Activity activity) {
+        ViewGroup view = (ViewGroup) activity.findViewById(R.id.pd_list);
+        for (int i = 0; ; i++) {
+            if (view.getChildAt(i) instanceof ListView) {
+                return (ListView) view.getChildAt(i);
+            }
+        }
+    }
+
+    private static String firstName(Activity activity) throws Exception {
+        ListView list = list(activity);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        return ((UserInfo) list.getAdapter().getItem(0)).getNickname();
+    }
+
+    @Test
+    public void followingAnotherUserCountsOnTheServerAndListsBothSides() throws Exception {
+        UserInfo me = login("Me" + System.nanoTime() % 100000, 0, "日本");
+        String name = "Other" + System.nanoTime() % 100000;
+        String other = sServer.addUser(name, 1, "日本");
+        Utils.startUserInfoActivity(mContext, other, name);
+        ProfileDetailActivity page = startNext(null, ProfileDetailActivity.class);
+        View root = page.getWindow().getDecorView();
+        View fans = page.findViewById(R.id.lt_fans);
+        waitFor(() -> page.getString(R.string.profile_tile_follow).equals(text(root, R.id.tv_follow)));
+
+        page.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> page.getString(R.string.profile_tile_followed).equals(text(root, R.id.tv_follow)));
+        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(fans, R.id.tv_count));
+
+        // The fans list of the other user holds me; my page lists the other user among my follows.
+        fans.performClick();
+        FanListActivity fanList = startNext(page, FanListActivity.class);
+        assertEquals(me.getNickname(), firstName(fanList));
+        shadowOf(list(fanList)).performItemClick(0);
+        ProfileDetailActivity mine = startNext(fanList, ProfileDetailActivity.class);
+        waitFor(() -> "1".equals(text(mine.findViewById(R.id.lt_friends), R.id.tv_count)));
+        mine.findViewById(R.id.lt_friends).performClick();
+        assertEquals(name, firstName(startNext(mine, FriendListActivity.class)));
+
+        page.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> page.getString(R.string.profile_tile_follow).equals(text(root, R.id.tv_follow)));
+        assertEquals("0", text(fans, R.id.tv_count));
+        assertEquals(0, NetRequest.getFans(mContext, other, 1).getList().size());
+    }
+}
