@@ -61,8 +61,8 @@ public class AskQuestionTest extends QuestionTest {
         try {
             ListView offline = list(Robolectric.buildActivity(MainActivity.class).setup().get()
                     .findViewById(R.id.pd_list));
-            waitFor(() -> ShadowToast.showedToast(app().getString(R.string.util_net_error)));
-            assertTrue(shows(offline, question));
+            waitFor(() -> ShadowToast.showedToast(app().getString(R.string.util_net_error))
+                    && shows(offline, question));
         } finally {
             System.setProperty("renvirio.server", sServer.getUrl());
         }
