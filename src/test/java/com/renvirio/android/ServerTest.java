@@ -3,6 +3,7 @@ package com.renvirio.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,14 @@ import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.ChatUtils;
 import com.renvirio.server.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app against the stand-in server on 127.0.0.1; NetRequest reads its address from the
@@ -40,6 +43,17 @@ public abstract class ServerTest {
             sServer.start(0);
         }
         System.setProperty("renvirio.server", sServer.getUrl());
+    }
+
+    /**
+     * Lets the tasks that the test left running hand in their results while its app is still up:
+     * a result that arrives later runs while Robolectric sets up the next test, before its
+     * instrumentation is there.
+     */
+    @After
+    public void finishTasks() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
