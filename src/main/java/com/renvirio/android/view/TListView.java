@@ -1,6 +1,7 @@
 package com.renvirio.android.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,6 +38,13 @@ public class TListView extends PullDownView {
     private TAdapter<?> mAdapter;
     private ListUpdateListener mListener;
     private AbsListView.OnScrollListener mOnScrollListener;
+    private final DataSetObserver mObserver = new DataSetObserver() {
+
+        @Override
+        public void onChanged() {
+            updateFooter();
+        }
+    };
 
     /** The last page shown, 0 for none. */
     private int mPage;
@@ -115,6 +123,8 @@ public class TListView extends PullDownView {
         mAdapter = adapter;
         mListener = listener;
         mListView.setAdapter(adapter);
+        // Rows that the owner adds or removes on the spot show or hide the empty text.
+        adapter.registerDataSetObserver(mObserver);
         updateFooter();
     }
 
@@ -132,8 +142,12 @@ public class TListView extends PullDownView {
         loadPage(1);
     }
 
+    /**
+     * A page already being loaded is not asked for again: its one result is the page, whichever
+     * caller asked first.
+     */
     private void loadPage(int page) {
-        if (mListener != null) {
+        if (mListener != null && page != mLoadingPage) {
             mLoadingPage = page;
             mLoadFailed = false;
             updateFooter();

@@ -99,9 +99,13 @@ public class BlogDetailTest extends BlogTestBase {
         BlogDetailActivity detail = openBlog(title);
         detail.findViewById(R.id.iv_bottom_comment).performClick();
         BlogCommentListActivity comments = next(detail);
+        ListView commentList = list(comments.getWindow().getDecorView(), R.id.pd_list);
+        String noComments = comments.getString(R.string.view_empty_comments);
+        waitFor(() -> row(commentList, noComments) >= 0);
         ((EditText) comments.findViewById(R.id.et_comment)).setText("Which shop first?");
         comments.findViewById(R.id.iv_send).performClick();
-        waitFor(() -> row(list(comments.getWindow().getDecorView(), R.id.pd_list), "Which shop first?") >= 0);
+        waitFor(() -> row(commentList, "Which shop first?") >= 0);
+        assertEquals(-1, row(commentList, noComments));
         waitFor(() -> "1".equals(text(detail, R.id.tv_bottom_comment_num)));
 
         LoginUser.setUser(RuntimeEnvironment.getApplication(), author);
