@@ -383,11 +383,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		case 5:
 			openReserve();
 			break;
-		case 6:
-			showTranslateDialog();
-			break;
 		default:
-			showAssistantDialog();
+			if (!LoginUser.isLogin(this)) {
+				ErrorToast.getInstance().showErrorMessage(R.string.message_no_login);
+				Utils.login(this);
+			} else if (which == 6) {
+				showTranslateDialog();
+			} else {
+				showAssistantDialog();
+			}
 			break;
 		}
 	}

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renvirio.android.GrouponListActivity;
+import com.renvirio.android.LoginActivity;
 import com.renvirio.android.MainActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.TWebBrowserActivity;
@@ -16,6 +17,7 @@ import com.renvirio.android.model.LoginUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,5 +59,16 @@ public class PublishMenuTest extends PlaceTestBase {
         String page = page(web);
         assertTrue(page, page.contains("Airport pickup in Bangkok &middot; 30.00"));
         assertTrue(!page.contains("Narita"));
+    }
+
+    @Test
+    public void thePaidCallsAskALoggedOutUserToLogIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int call : new int[] {R.string.publish_translate, R.string.publish_assistant}) {
+            publish(main, call);
+            assertEquals(main.getString(R.string.message_no_login), ShadowToast.getTextOfLatestToast());
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
