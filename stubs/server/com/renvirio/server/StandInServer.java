@@ -126,6 +126,9 @@ public class StandInServer {
         placeRoutes();
         groupRoutes();
         orderRoutes();
+        // The data file's questions came from a WeChat group; each asker becomes a user.
+        objects(mData.getAsJsonArray("questions")).forEach(q -> add("question", q.deepCopy())
+                .addProperty("_uid", str(newUser("wxgroup", str(q, "_asker")), "id")));
     }
 
     public static void main(String[] args) throws IOException {
@@ -669,6 +672,14 @@ public class StandInServer {
             list.removeIf(a -> str(a, "_uid").equals(owner));
             return ok("question", question(q, r.p("uid")), "top", top,
                     "result", arr(page(list, r).map(a -> answer(a, r.p("uid"), false))));
+        });
+        // The page of what the asker and the group said about a question from a WeChat group.
+        on("/Answer/Info/infolist", r -> {
+            JsonObject q = question(r);
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Chat history</title></head><body><h1>")
+                    .append(escape(str(q, "title"))).append("</h1><ul>");
+            list(q, "_chat").forEach(line -> html.append("<li>").append(escape(line)).append("</li>"));
+            return html.append("</ul></body></html>").toString();
         });
         on("/question/favorite", r -> {
             me(r);

@@ -22,6 +22,7 @@ import com.renvirio.android.model.Answer;
 import com.renvirio.android.model.Blog;
 import com.renvirio.android.model.Question;
 import com.renvirio.android.net.NetRequest;
+import com.renvirio.android.place.PublishMenuTest;
 import com.renvirio.android.util.Utils;
 
 import org.junit.Test;
@@ -172,5 +173,15 @@ public class QuestionDetailTest extends QuestionTest {
         confirm();
         waitFor(() -> "The question is deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(NetRequest.getQuestions(app(), uid, "日本", 0, null, 1).getList().contains(question));
+    }
+
+    @Test
+    public void aMasterOpensTheChatHistoryOfAQuestionFromAWeChatGroup() throws Exception {
+        String uid = login("Historian", 1, "日本").getId();
+        Question question = NetRequest.getQuestions(app(), uid, "日本", 2, "Nebuta", 1).getList().get(0);
+        header(openDetail(question), question).findViewById(R.id.iv_menu_more).performClick();
+        tapMenu(R.string.questiondetail_menu_history_message);
+        String page = PublishMenuTest.page(open(next()));
+        assertTrue(page, page.contains("Yuki: Along Shinmachi street, bring a folding chair."));
     }
 }
