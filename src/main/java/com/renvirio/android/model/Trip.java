@@ -78,4 +78,8 @@ public class Trip extends NetBean implements Parcelable {
     public long getEndTime() {
         return end_time;
     }
+
+    public String getDescription() {
+        return desc;
+    }
 }

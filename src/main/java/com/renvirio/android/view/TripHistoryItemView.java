@@ -1,6 +1,7 @@
 package com.renvirio.android.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,11 +16,12 @@ import com.renvirio.android.util.UserUtils;
 import java.util.ArrayList;
 
 /**
- * One trip: its country and route of cities, and its dates.
+ * One trip: its country and route of cities, its description and its dates.
  */
 public class TripHistoryItemView extends LinearLayout {
 
     private TextView mRouteTv;
+    private TextView mDescTv;
     private TextView mTimeTv;
 
     public TripHistoryItemView(Context context) {
@@ -37,6 +39,7 @@ public class TripHistoryItemView extends LinearLayout {
 
         View view = View.inflate(context, R.layout.item_trip_history, this);
         mRouteTv = (TextView) view.findViewById(R.id.tv_trip_route);
+        mDescTv = (TextView) view.findViewById(R.id.tv_trip_desc);
         mTimeTv = (TextView) view.findViewById(R.id.tv_trip_time);
     }
 
@@ -45,6 +48,8 @@ public class TripHistoryItemView extends LinearLayout {
                 ? new ArrayList<City>() : trip.getCities());
         mRouteTv.setText(trip.getCountry() == null ? route : getContext().getString(
                 R.string.trip_route, trip.getCountry().getCountryNameCn(), route));
+        mDescTv.setText(trip.getDescription());
+        mDescTv.setVisibility(TextUtils.isEmpty(trip.getDescription()) ? View.GONE : View.VISIBLE);
         // Times are in seconds.
         mTimeTv.setText(getContext().getString(R.string.trip_time,
                 DateFormat.format("yyyy-MM-dd", trip.getStartTime() * 1000L),

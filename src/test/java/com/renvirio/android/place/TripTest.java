@@ -75,6 +75,7 @@ public class TripTest extends PlaceTestBase {
         ListView list = list(trips, R.id.pd_list);
         rowView(list, "东京 - 京都");
         assertTrue(shows(rowView(list, "东京 - 京都"), "2031-04-02"));
+        assertTrue(shows(rowView(list, "东京 - 京都"), "Temples and markets"));
         assertTrue(shows(rowView(list, "东京 - 京都"), "trip-maker"));
     }
 }
