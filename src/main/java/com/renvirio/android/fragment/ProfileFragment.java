@@ -427,6 +427,7 @@ public class ProfileFragment extends BaseFragment {
                         public void onTaskResult(UserInfoResult result) {
                             if (ErrorToast.getInstance().checkNetResult(result)) {
                                 mHeaderView.update(result.getUserinfo());
+                                Utils.sendUpdateUserInfoBroadcast(RenvirioApplication.mContext, result.getUserinfo());
                             } else {
                                 Utils.sendUpdateUserInfoBroadcast(RenvirioApplication.mContext, mHeaderView.getUserInfo());
                             }

@@ -251,6 +251,10 @@ public class UserInfo extends NetBean implements Parcelable {
         return friends_count;
     }
 
+    public void setFriendsCount(int friendsCount) {
+        this.friends_count = friendsCount;
+    }
+
     /**
      * Users are the same user when their ids match.
      */

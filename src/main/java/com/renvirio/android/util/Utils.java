@@ -428,7 +428,15 @@ public class Utils {
         send(context, new Intent("login_reward").putExtra("user_id", uid).putExtra("money", money));
     }
 
+    /**
+     * Also counts the follow in the stored user when it is the logged-in one's.
+     */
     public static void sendFollowBroadcast(Context context, String myId, String uid, boolean follow) {
+        if (UserUtils.isMyself(myId)) {
+            UserInfo me = LoginUser.getUser(context);
+            me.setFriendsCount(me.getFriendsCount() + (follow ? 1 : -1));
+            LoginUser.setUser(context, me);
+        }
         send(context, new Intent("follow_success").putExtra("my_id", myId).putExtra("user_id", uid)
                 .putExtra("follow", follow));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvirio.android.FanListActivity;
 import com.renvirio.android.FriendListActivity;
+import com.renvirio.android.MainActivity;
 import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.ServerTest;
@@ -58,6 +59,8 @@ public class ProfileDetailTest extends ServerTest {
     @Test
     public void followingAnotherUserCountsOnTheServerAndListsBothSides() throws Exception {
         UserInfo me = login("Me" + System.nanoTime() % 100000, 0, "日本");
+        View following = ProfileTest.profileTab(Robolectric.buildActivity(MainActivity.class).setup().get())
+                .findViewById(R.id.lt_friends);
         String name = "Other" + System.nanoTime() % 100000;
         String other = sServer.addUser(name, 1, "日本");
         Utils.startUserInfoActivity(mContext, other, name);
@@ -70,6 +73,7 @@ public class ProfileDetailTest extends ServerTest {
         waitFor(() -> page.getString(R.string.profile_tile_followed).equals(text(root, R.id.tv_follow)));
         assertEquals("Followed", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(fans, R.id.tv_count));
+        assertEquals("1", text(following, R.id.tv_count));
 
         // The fans list of the other user holds me; my page lists the other user among my follows.
         fans.performClick();
@@ -84,6 +88,7 @@ public class ProfileDetailTest extends ServerTest {
         page.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> page.getString(R.string.profile_tile_follow).equals(text(root, R.id.tv_follow)));
         assertEquals("0", text(fans, R.id.tv_count));
+        assertEquals("0", text(following, R.id.tv_count));
         assertEquals(0, NetRequest.getFans(mContext, other, 1).getList().size());
     }
 }

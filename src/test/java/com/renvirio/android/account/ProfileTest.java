@@ -32,6 +32,7 @@ import com.renvirio.android.fragment.ProfileFragment;
 import com.renvirio.android.model.Gender;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.MediaInfo;
+import com.renvirio.android.model.PicInfo;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.Utils;
@@ -55,7 +56,7 @@ public class ProfileTest extends ServerTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     /** The launcher screen on its profile tab. */
-    private static View profileTab(MainActivity main) {
+    static View profileTab(MainActivity main) {
         main.findViewById(R.id.lt_profile).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Object f : main.getSupportFragmentManager().getFragments()) {
@@ -110,6 +111,10 @@ public class ProfileTest extends ServerTest {
 
         String avatar = NetRequest.getUserInfo(mContext, me.getId(), me.getId()).getUserinfo().getAvatar();
         assertEquals(avatar, header.getUserInfo().getAvatar());
+        tab.findViewById(R.id.pv_portrait).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lt_menu_items)).getChildAt(2).performClick();
+        ArrayList<PicInfo> viewed = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("pic_infos");
+        assertEquals(avatar, viewed.get(0).getPic());
         try (InputStream in = new URL(avatar).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
