@@ -7,35 +7,27 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renvirio.android.dialog.TMenuDialog;
-import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.UserInfo;
-import com.renvirio.android.model.UserInfoResult;
-import com.renvirio.android.task.UserInfoTask;
-import com.renvirio.android.util.ErrorToast;
 import com.renvirio.android.util.UserUtils;
-import com.renvirio.android.view.ProfileHeaderView;
-import com.renvirio.android.view.ProfileView;
 import com.renvirio.android.view.TitleBar;
 
 /**
- * The profile page of any user ("user", which may hold only the id and nickname), loaded in full
- * by id. The logged-in user's own page offers editing the profile.
+ * The details of a user ("user"): each field that the profile edit screen sets. The logged-in
+ * user's own details offer editing them.
  */
 public class ProfileDetailActivity extends BaseActivity {
 
     private TitleBar mTitleBar;
 
-    private ProfileView mProfileView;
-
-    private ProfileHeaderView mHeaderView;
+    private LinearLayout mDetailLt;
 
     private UserInfo mUserInfo;
 
     private BroadcastReceiver mReceiver;
-
-    private boolean mTaskRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +40,11 @@ public class ProfileDetailActivity extends BaseActivity {
             return;
         }
 
+        boolean myself = UserUtils.isMyself(mUserInfo.getId());
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
-        mTitleBar.initTitleBar(TitleBar.LeftType.ICON_BACK, mUserInfo.getNickname(),
-                UserUtils.isMyself(mUserInfo.getId()) ? TitleBar.RightType.ICON_MORE : TitleBar.RightType.NONE);
+        mTitleBar.initTitleBar(TitleBar.LeftType.ICON_BACK,
+                myself ? R.string.titlebar_my_profile : R.string.titlebar_other_profile,
+                myself ? TitleBar.RightType.ICON_MORE : TitleBar.RightType.NONE);
         mTitleBar.setLeftClick(new View.OnClickListener() {
 
             @Override
@@ -73,36 +67,21 @@ public class ProfileDetailActivity extends BaseActivity {
             }
         });
 
-        mProfileView = (ProfileView) findViewById(R.id.view_profile);
-        mProfileView.setCoverDrawable(getResources().getDrawable(R.drawable.bg_profile_header));
-        mProfileView.setUpdateListener(new ProfileView.UpdateListener() {
+        mDetailLt = (LinearLayout) findViewById(R.id.lt_detail);
+        update(mUserInfo);
 
-            @Override
-            public void loadData() {
-                ProfileDetailActivity.this.loadData();
-            }
-        });
-
-        mHeaderView = new ProfileHeaderView(this);
-        mProfileView.addChildView(mHeaderView, 0);
-
-        mHeaderView.update(mUserInfo);
-        mProfileView.update(mUserInfo);
-
-        // Following, unfollowing and editing change what the page shows, so it loads again.
+        // An edit of these details shows at once.
         mReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                mProfileView.reload();
+                UserInfo userInfo = intent.getParcelableExtra("userinfo");
+                if (mUserInfo.equals(userInfo)) {
+                    update(userInfo);
+                }
             }
         };
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("follow_success");
-        filter.addAction("update_userinfo");
-        registerReceiver(mReceiver, filter);
-
-        mProfileView.firstUpdate();
+        registerReceiver(mReceiver, new IntentFilter("update_userinfo"));
     }
 
     @Override
@@ -113,22 +92,25 @@ public class ProfileDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void loadData() {
-        if (!mTaskRunning) {
-            mTaskRunning = true;
-            new UserInfoTask(this, LoginUser.getId(), mUserInfo.getId(), new UserInfoTask.UserInfoTaskResult() {
-
-                @Override
-                public void onTaskResult(UserInfoResult result) {
-                    mTaskRunning = false;
-                    if (ErrorToast.getInstance().checkNetResult(mProfileView, result)) {
-                        mUserInfo = result.getUserinfo();
-                        mTitleBar.setTitle(mUserInfo.getNickname());
-                        mHeaderView.update(mUserInfo);
-                        mProfileView.endLoadSuccess(mUserInfo);
-                    }
-                }
-            }).execute();
+    private void update(UserInfo userInfo) {
+        mUserInfo = userInfo;
+        mDetailLt.removeAllViews();
+        addRow(R.string.profile_edit_name, userInfo.getNickname());
+        addRow(R.string.profile_edit_gender, userInfo.getGender().getText(this));
+        addRow(R.string.profile_edit_address, userInfo.getLocation());
+        addRow(R.string.profile_edit_nation, userInfo.getNation());
+        addRow(R.string.profile_edit_occupation, userInfo.getOccupation());
+        addRow(R.string.profile_edit_intro, userInfo.getDescription());
+        // The edit screen keeps no trip for a daren.
+        if (!UserUtils.isDaren(userInfo)) {
+            addRow(R.string.profile_edit_trip, userInfo.getTrip());
         }
+    }
+
+    private void addRow(int label, String value) {
+        View row = getLayoutInflater().inflate(R.layout.item_profile_detail, mDetailLt, false);
+        ((TextView) row.findViewById(R.id.tv_label)).setText(label);
+        ((TextView) row.findViewById(R.id.tv_value)).setText(value);
+        mDetailLt.addView(row);
     }
 }

@@ -36,11 +36,11 @@ import com.renvirio.android.ImageGalleryActivity;
 import com.renvirio.android.ImagesActivity;
 import com.renvirio.android.LoginActivity;
 import com.renvirio.android.PoiDetailActivity;
-import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.QuestionDetailActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.RenvirioApplication;
 import com.renvirio.android.TWebBrowserActivity;
+import com.renvirio.android.UserInfoActivity;
 import com.renvirio.android.VideoActivity;
 import com.renvirio.android.composer.SendBlogComposer;
 import com.renvirio.android.model.Blog;
@@ -247,7 +247,7 @@ public class Utils {
     }
 
     public static void startUserInfoActivity(Context context, UserInfo userInfo) {
-        Intent intent = new Intent(context, ProfileDetailActivity.class);
+        Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("user", userInfo);
         start(context, intent);
     }

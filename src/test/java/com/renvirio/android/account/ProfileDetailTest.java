@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.renvirio.android.FanListActivity;
 import com.renvirio.android.FriendListActivity;
 import com.renvirio.android.MainActivity;
-import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.ServerTest;
+import com.renvirio.android.UserInfoActivity;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.Utils;
@@ -64,7 +64,7 @@ public class ProfileDetailTest extends ServerTest {
         String name = "Other" + System.nanoTime() % 100000;
         String other = sServer.addUser(name, 1, "日本");
         Utils.startUserInfoActivity(mContext, other, name);
-        ProfileDetailActivity page = startNext(null, ProfileDetailActivity.class);
+        UserInfoActivity page = startNext(null, UserInfoActivity.class);
         View root = page.getWindow().getDecorView();
         View fans = page.findViewById(R.id.lt_fans);
         waitFor(() -> page.getString(R.string.profile_tile_follow).equals(text(root, R.id.tv_follow)));
@@ -80,7 +80,7 @@ public class ProfileDetailTest extends ServerTest {
         FanListActivity fanList = startNext(page, FanListActivity.class);
         assertEquals(me.getNickname(), firstName(fanList));
         shadowOf(list(fanList)).performItemClick(0);
-        ProfileDetailActivity mine = startNext(fanList, ProfileDetailActivity.class);
+        UserInfoActivity mine = startNext(fanList, UserInfoActivity.class);
         waitFor(() -> "1".equals(text(mine.findViewById(R.id.lt_friends), R.id.tv_count)));
         mine.findViewById(R.id.lt_friends).performClick();
         assertEquals(name, firstName(startNext(mine, FriendListActivity.class)));

@@ -35,7 +35,6 @@ import com.renvirio.android.model.MediaInfo;
 import com.renvirio.android.model.PicInfo;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
-import com.renvirio.android.util.Utils;
 import com.renvirio.android.view.ProfileHeaderView;
 
 import org.junit.Test;
@@ -121,27 +120,33 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
-    public void editingTheProfileSavesItOnTheServer() throws Exception {
+    public void myDetailsShowWhatTheEditScreenSaves() throws Exception {
         UserInfo me = login("Ed" + System.nanoTime() % 100000, 0, "日本");
-        Utils.startUserInfoActivity(mContext, me);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ProfileDetailActivity page = Robolectric.buildActivity(ProfileDetailActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        profileTab(main).findViewById(R.id.item_profile).performClick();
+        ProfileDetailActivity page = Robolectric.buildActivity(ProfileDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         page.findViewById(R.id.lt_right).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lt_menu_items)).getChildAt(0).performClick();
-        intent = shadowOf(page).getNextStartedActivity();
+        Intent intent = shadowOf(page).getNextStartedActivity();
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         String name = me.getNickname() + "x";
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText(name);
         edit.findViewById(R.id.tv_edit_gender).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ((EditText) edit.findViewById(R.id.et_edit_nation)).setText("Peru");
+        ((EditText) edit.findViewById(R.id.et_edit_occupation)).setText("Baker");
         ((EditText) edit.findViewById(R.id.et_edit_intro)).setText("Likes trains");
         ((EditText) edit.findViewById(R.id.et_edit_trip)).setText("Osaka in May");
         edit.findViewById(R.id.lt_right).performClick();
         assertTrue(edit.isFinishing());
-        waitFor(() -> name.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String shown : new String[] {name, "Male", "Peru", "Baker", "Likes trains", "Osaka in May"}) {
+            assertTrue(shown, shows(page.getWindow().getDecorView(), shown));
+        }
 
+        waitFor(() -> name.equals(NetRequest.getUserInfo(mContext, me.getId(), me.getId()).getUserinfo().getNickname()));
         UserInfo saved = NetRequest.getUserInfo(mContext, me.getId(), me.getId()).getUserinfo();
-        assertEquals(name, saved.getNickname());
         assertEquals(Gender.MALE, saved.getGender());
         assertEquals("Likes trains", saved.getDescription());
         assertEquals("Osaka in May", saved.getTrip());

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvirio.android.PointsRechargeActivity;
-import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.RechargeActivity;
+import com.renvirio.android.UserInfoActivity;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
@@ -72,8 +72,8 @@ public class RechargeTest extends OrderTest {
     @Test
     public void topUpFromTheProfileBooksOnlyAPaymentTheServerHolds() throws Exception {
         UserInfo me = login("payer" + System.nanoTime(), 0, "日本");
-        Activity profile = Robolectric.buildActivity(ProfileDetailActivity.class,
-                new Intent(mApp, ProfileDetailActivity.class).putExtra("user", me)).setup().get();
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(mApp, UserInfoActivity.class).putExtra("user", me)).setup().get();
         profile.findViewById(R.id.item_money).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(PointsRechargeActivity.class.getName(), next.getComponent().getClassName());

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMMessage;
 import com.renvirio.android.MainActivity;
 import com.renvirio.android.OrderChatActivity;
-import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.ProfileGoodsActivity;
 import com.renvirio.android.ProfileRechargesActivity;
 import com.renvirio.android.R;
@@ -25,6 +24,7 @@ import com.renvirio.android.ReceivedServiceRechargeDetailActivity;
 import com.renvirio.android.RushOrderActivity;
 import com.renvirio.android.ServiceOrdersActivity;
 import com.renvirio.android.ServiceRechargeListActivity;
+import com.renvirio.android.UserInfoActivity;
 import com.renvirio.android.db.RenvirioSQLiteOpenHelper;
 import com.renvirio.android.model.Country;
 import com.renvirio.android.model.LoginUser;
@@ -70,7 +70,7 @@ public class ServiceOrderTest extends OrderTest {
         // From the master's page, with the balance topped up: bought, and then in my orders.
         sServer.addPayment(buyer.getId(), 2000);
         NetRequest.payRecharge(mApp, buyer.getId(), 2000);
-        Activity profile = start(ProfileDetailActivity.class, new Intent(mApp, ProfileDetailActivity.class)
+        Activity profile = start(UserInfoActivity.class, new Intent(mApp, UserInfoActivity.class)
                 .putExtra("user", master));
         profile.findViewById(R.id.tv_goods).performClick();
         Activity goods = start(ProfileGoodsActivity.class, next(profile, ProfileGoodsActivity.class));
@@ -109,7 +109,7 @@ public class ServiceOrderTest extends OrderTest {
 
         // The master: own page, received orders, the order, taking it, the chat as receiver.
         signIn(master);
-        Activity profile = start(ProfileDetailActivity.class, new Intent(mApp, ProfileDetailActivity.class)
+        Activity profile = start(UserInfoActivity.class, new Intent(mApp, UserInfoActivity.class)
                 .putExtra("user", master));
         profile.findViewById(R.id.tv_order).performClick();
         Activity orders = start(ServiceOrdersActivity.class, next(profile, ServiceOrdersActivity.class));
@@ -146,7 +146,7 @@ public class ServiceOrderTest extends OrderTest {
 
         // The buyer sees the greeting in the order's chat, and rates it on leaving.
         signIn(buyer);
-        Activity own = start(ProfileDetailActivity.class, new Intent(mApp, ProfileDetailActivity.class)
+        Activity own = start(UserInfoActivity.class, new Intent(mApp, UserInfoActivity.class)
                 .putExtra("user", buyer));
         own.findViewById(R.id.item_orders).performClick();
         Activity mine = start(ProfileRechargesActivity.class, next(own, ProfileRechargesActivity.class));
