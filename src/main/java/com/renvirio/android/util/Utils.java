@@ -36,11 +36,11 @@ import com.renvirio.android.ImageGalleryActivity;
 import com.renvirio.android.ImagesActivity;
 import com.renvirio.android.LoginActivity;
 import com.renvirio.android.PoiDetailActivity;
-import com.renvirio.android.ProfileDetailActivity;
 import com.renvirio.android.QuestionDetailActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.RenvirioApplication;
 import com.renvirio.android.TWebBrowserActivity;
+import com.renvirio.android.UserInfoActivity;
 import com.renvirio.android.VideoActivity;
 import com.renvirio.android.composer.SendBlogComposer;
 import com.renvirio.android.model.Blog;
@@ -247,7 +247,7 @@ public class Utils {
     }
 
     public static void startUserInfoActivity(Context context, UserInfo userInfo) {
-        Intent intent = new Intent(context, ProfileDetailActivity.class);
+        Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("user", userInfo);
         start(context, intent);
     }
@@ -428,7 +428,15 @@ public class Utils {
         send(context, new Intent("login_reward").putExtra("user_id", uid).putExtra("money", money));
     }
 
+    /**
+     * Also counts the follow in the stored user when it is the logged-in one's.
+     */
     public static void sendFollowBroadcast(Context context, String myId, String uid, boolean follow) {
+        if (UserUtils.isMyself(myId)) {
+            UserInfo me = LoginUser.getUser(context);
+            me.setFriendsCount(me.getFriendsCount() + (follow ? 1 : -1));
+            LoginUser.setUser(context, me);
+        }
         send(context, new Intent("follow_success").putExtra("my_id", myId).putExtra("user_id", uid)
                 .putExtra("follow", follow));
     }
