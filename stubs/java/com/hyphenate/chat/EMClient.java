@@ -51,9 +51,13 @@ public class EMClient {
         return sInstance;
     }
 
-    /** Opens the saved service data; a user who was logged in stays logged in. */
+    /**
+     * Opens the saved service data; a user who was logged in stays logged in. The group listeners
+     * of an earlier start of the app are gone with it.
+     */
     public synchronized void init(Context context) {
         mFile = new File(context.getFilesDir(), "chat_service.json");
+        mGroupManager.listeners().clear();
         load();
     }
 

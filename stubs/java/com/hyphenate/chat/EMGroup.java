@@ -1,4 +1,4 @@
-// Stands in for the chat SDK's group: its id, name, members and who blocked its messages.
+// Stands in for the chat SDK's group: its id, name, owner, members and who blocked its messages.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ public class EMGroup {
 
     private String groupId;
     private String groupName;
+    private String owner;
     private List<String> members = new ArrayList<String>();
     private List<String> blockedBy = new ArrayList<String>();
 
@@ -25,6 +26,14 @@ public class EMGroup {
 
     void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    String getOwner() {
+        return owner;
+    }
+
+    void setOwner(String owner) {
+        this.owner = owner;
     }
 
     List<String> getMembers() {

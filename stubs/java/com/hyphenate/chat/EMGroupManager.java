@@ -1,4 +1,5 @@
-// Stands in for the chat SDK's group manager: groups joined and listed, group messages blocked.
+// Stands in for the chat SDK's group manager: joined groups listed, group messages blocked. Members
+// join and leave on the service's server side (GroupAdmin).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;
@@ -20,6 +21,10 @@ public class EMGroupManager {
         mListeners.add(listener);
     }
 
+    List<EMGroupChangeListener> listeners() {
+        return mListeners;
+    }
+
     /** Reads the saved groups back. */
     public void loadAllGroups() {
         mClient.load();
@@ -36,25 +41,6 @@ public class EMGroupManager {
     /** The app's server makes the groups, so every group id is known here; its record is made on first use. */
     public EMGroup getGroup(String groupId) {
         return mClient.group(groupId);
-    }
-
-    /** Adds the current user to the group, naming it when a name is given. */
-    public void joinGroup(String groupId, String groupName) throws HyphenateException {
-        String me = mClient.checkLogin();
-        EMGroup group = mClient.group(groupId);
-        boolean joined;
-        synchronized (mClient) {
-            if (groupName != null) {
-                group.setGroupName(groupName);
-            }
-            joined = !group.getMembers().contains(me) && group.getMembers().add(me);
-            mClient.save();
-        }
-        if (joined) {
-            for (EMGroupChangeListener listener : mListeners) {
-                listener.onMemberJoined(groupId, me);
-            }
-        }
     }
 
     public void blockGroupMessage(String groupId) throws HyphenateException {

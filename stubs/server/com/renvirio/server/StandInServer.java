@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.GroupAdmin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,6 +62,9 @@ public class StandInServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final byte[] body;
+        // A call to the chat service's server side, made once the store is unlocked: the events it
+        // raises in the app may call back here.
+        Runnable chat;
 
         Req(HttpExchange ex) throws IOException {
             path = ex.getRequestURI().getPath();
@@ -168,6 +172,7 @@ public class StandInServer {
                 "true", "maxusers", 200, "owner", ownerId, "created", now(), "official", 0,
                 "_country", countryName(country)));
         link("member", ownerId, str(g, "id"));
+        GroupAdmin.createGroup(groupid, name, chatId(ownerId));
         return str(g, "id");
     }
 
@@ -222,6 +227,9 @@ public class StandInServer {
                 } catch (Fail f) {
                     out = obj("retcode", "1", "message", f.getMessage());
                 }
+            }
+            if (r.chat != null) {
+                r.chat.run();
             }
         } catch (RuntimeException e) {
             LOG.warning(ex.getRequestURI() + ": " + e);
@@ -1002,6 +1010,11 @@ public class StandInServer {
         }
     }
 
+    // The chat account that the backend keeps with each user.
+    private static String chatId(String uid) {
+        return "renvirio_" + uid;
+    }
+
     private void groupRoutes() {
         on("/group/list", r -> ok("groups", arr(page(all("group", g -> inCountry(g, "_country", r.p("country"))), r)
                 .map(g -> group(g, r.p("uid")))), "trips", myTrips(r)));
@@ -1029,6 +1042,7 @@ public class StandInServer {
             check(linkedTo("member", str(g, "id")).size() < num(g, "maxusers"), "The group is full");
             addTrip(g, r);
             link("member", r.p("uid"), str(g, "id"));
+            r.chat = () -> GroupAdmin.addMember(str(g, "groupid"), chatId(r.p("uid")));
             return ok();
         });
         on("/group/trip/add", r -> {
@@ -1044,12 +1058,14 @@ public class StandInServer {
             kind("group").remove(id);
             kind("member").values().removeIf(m -> str(m, "_b").equals(id));
             kind("gtrip").values().removeIf(m -> str(m, "_a").equals(id));
+            r.chat = () -> GroupAdmin.destroyGroup(str(g, "groupid"));
             return ok();
         });
         on("/group/quit", r -> {
             JsonObject g = group(r);
             check(!r.p("uid").equals(str(g, "owner")), "The owner cannot leave; delete the group instead");
             check(unlink("member", r.p("uid"), str(g, "id")), "You are not in this group");
+            r.chat = () -> GroupAdmin.removeMember(str(g, "groupid"), chatId(r.p("uid")));
             return ok();
         });
         on("/user/trips", r -> ok("trip_list", arr(page(all("trip", t -> str(t, "_uid").equals(r.p("user_id"))), r)

@@ -16,20 +16,19 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.exceptions.HyphenateException;
 import com.renvirio.android.adapter.TAdapter;
 import com.renvirio.android.model.Group;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.util.ChatUtils;
 import com.renvirio.android.util.ErrorToast;
-import com.renvirio.android.util.LogUtils;
 import com.renvirio.android.view.TitleBar;
 
 import java.util.List;
 
 /**
- * Text chat with one user ("userId") or, with "chatType" 2, with a group ("groupId", "group").
+ * Text chat with one user ("userId") or, with "chatType" 2, with a group ("groupId", "group") whose
+ * page the title bar opens.
  */
 public class ChatActivity extends BaseActivity implements EMMessageListener {
 
@@ -52,6 +51,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
     private boolean mIsGroup;
     private String mToChatUsername;
     private String mTitle;
+    private Group mGroup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,12 +63,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
         mIsGroup = intent.getIntExtra("chatType", 1) == CHATTYPE_GROUP;
         if (mIsGroup) {
             mToChatUsername = intent.getStringExtra("groupId");
-            Group group = intent.getParcelableExtra("group");
-            try {
-                EMClient.getInstance().groupManager().joinGroup(mToChatUsername, group == null ? null : group.getGroupname());
-            } catch (HyphenateException e) {
-                LogUtils.loge(e);
-            }
+            mGroup = intent.getParcelableExtra("group");
             mTitle = EMClient.getInstance().groupManager().getGroup(mToChatUsername).getGroupName();
         } else {
             mToChatUsername = intent.getStringExtra("userId");
@@ -82,11 +77,18 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 
     protected void initView() {
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
-        mTitleBar.initTitleBar(TitleBar.LeftType.ICON_BACK, mTitle, TitleBar.RightType.NONE);
+        mTitleBar.initTitleBar(TitleBar.LeftType.ICON_BACK, mTitle,
+                mIsGroup ? TitleBar.RightType.ICON_MORE : TitleBar.RightType.NONE);
         mTitleBar.setLeftClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        mTitleBar.setRightClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                groupDetail();
             }
         });
 
@@ -105,6 +107,14 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                 }
             }
         });
+    }
+
+    /** The group's page: its members, trips and, for members, its settings. */
+    private void groupDetail() {
+        Intent intent = new Intent(this, GroupDetailActivity.class);
+        intent.putExtra("group", mGroup);
+        intent.putExtra("group_groupid", mToChatUsername);
+        startActivity(intent);
     }
 
     public String getToChatUsername() {

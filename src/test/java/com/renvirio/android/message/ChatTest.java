@@ -23,10 +23,9 @@ import com.renvirio.android.LoginActivity;
 import com.renvirio.android.MainActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.ServerTest;
-import com.renvirio.android.model.Group;
 import com.renvirio.android.model.LoginUser;
-import com.renvirio.android.model.ModelFactory;
 import com.renvirio.android.model.UserInfo;
+import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.ChatUtils;
 import com.renvirio.android.util.Utils;
 
@@ -83,13 +82,23 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
-    public void groupChatJoinsTheGroupWhichGroupsListsAndOpens() throws Exception {
-        signIn(login("Gia" + System.nanoTime(), 0, "日本"));
+    public void joiningAGroupLeavesItsInvitationUnderItsNameAndItsChatIsListedInGroups() throws Exception {
+        UserInfo gus = login("Gus" + System.nanoTime(), 0, "日本");
         String groupId = "g" + System.nanoTime();
-        Group group = ModelFactory.getInstance().create(
-                "{\"groupid\":\"" + groupId + "\",\"groupname\":\"Kyoto walkers\"}", Group.class);
-        Intent intent = new Intent().putExtra("chatType", 2).putExtra("groupId", groupId).putExtra("group", group);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        String id = sServer.addGroup(gus.getId(), groupId, "Kyoto walkers", "日本");
+        UserInfo gia = signIn(login("Gia" + System.nanoTime(), 0, "日本"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(NetRequest.addGroup(main, gia.getId(), id, groupId, "", 0, 0).isSuccessful());
+        main.findViewById(R.id.lt_messsagelist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView conversations = (ListView) main.findViewById(R.id.lv_conversations);
+        assertEquals(Arrays.asList("Kyoto walkers", "1",
+                gus.getNickname() + main.getString(R.string.invite_you_to_join_a_group_chat)),
+                texts(conversations).subList(1, 4));
+
+        conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
         assertEquals("Kyoto walkers", texts(chat.findViewById(R.id.titlebar)).get(0));
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("meet at nine");
         chat.findViewById(R.id.bt_chat_send).performClick();

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.renvirio.android.AddTripActivity;
 import com.renvirio.android.ChatActivity;
 import com.renvirio.android.CountryRecommandActivity;
@@ -44,12 +46,6 @@ public class GroupTest extends PlaceTestBase {
         GroupDetailActivity detail = next(groups);
         waitFor(() -> detail.findViewById(R.id.tv_group_num).getVisibility() == View.VISIBLE);
         return detail;
-    }
-
-    /** The group as a renvirio://group link opens it. */
-    private static GroupDetailActivity linkedGroup(String id, String groupid) throws Exception {
-        return start(new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
-                .putExtra("group_id", id).putExtra("group_groupid", groupid));
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -123,14 +119,6 @@ public class GroupTest extends PlaceTestBase {
         assertEquals(-1, row(list, "Sapporo snow festival"));
     }
 
-    /** The settings of a linked group, which its members reach from its detail. */
-    private static GroupSettingActivity settings(String id, String groupid) throws Exception {
-        GroupDetailActivity detail = linkedGroup(id, groupid);
-        waitFor(() -> detail.findViewById(R.id.iv_group_setting).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.iv_group_setting).performClick();
-        return next(detail);
-    }
-
     /** Taps "quit" and confirms it. */
     private static void quit(GroupSettingActivity setting) throws Exception {
         setting.findViewById(R.id.lt_quit).performClick();
@@ -138,8 +126,14 @@ public class GroupTest extends PlaceTestBase {
         waitFor(setting::isFinishing);
     }
 
+    /** Taps the notify row and waits for the icon of the new state. */
+    private static void toggleNotify(GroupSettingActivity setting, int shown) throws Exception {
+        setting.findViewById(R.id.lt_notify).performClick();
+        waitFor(() -> setting.findViewById(shown).getVisibility() == View.VISIBLE);
+    }
+
     @Test
-    public void aMemberBlocksAndQuitsAndTheOwnerDeletesTheGroup() throws Exception {
+    public void aMemberAddsATripMutesAndQuitsFromTheGroupChatAndTheOwnerDeletesTheGroup() throws Exception {
         UserInfo owner = user("osaka-owner");
         String id = sServer.addGroup(owner.getId(), "chat-osaka", "Osaka eats", "日本");
         UserInfo member = user("osaka-member");
@@ -150,18 +144,41 @@ public class GroupTest extends PlaceTestBase {
         ProfileGroupsActivity mine = next(main);
         ListView groups = list(mine, R.id.pd_list);
         clickRow(groups, "Osaka eats");
-        assertEquals("Osaka eats", text(next(mine), R.id.tv_title));
+        ChatActivity chat = next(mine);
+        assertEquals("Osaka eats", text(chat, R.id.tv_title));
 
-        GroupSettingActivity setting = settings(id, "chat-osaka");
-        setting.findViewById(R.id.lt_notify).performClick();
-        waitFor(() -> setting.findViewById(R.id.iv_notify_close).getVisibility() == View.VISIBLE);
-        GroupSettingActivity again = settings(id, "chat-osaka");
-        assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_notify_open).getVisibility());
-        quit(again);
+        chat.findViewById(R.id.lt_right).performClick();
+        GroupDetailActivity detail = next(chat);
+        assertEquals(detail.getString(R.string.group_add_trip), text(detail, R.id.tv_bottom));
+        detail.findViewById(R.id.lt_bottom).performClick();
+        AddTripActivity add = next(detail);
+        TripTest.fillTrip(add, "大阪");
+        add.findViewById(R.id.lt_save).performClick();
+        waitFor(add::isFinishing);
+        back(detail, add);
+        assertTrue(shows(rowView(list(detail, R.id.pd_trips), "osaka-member"), "大阪"));
+
+        detail.findViewById(R.id.iv_group_setting).performClick();
+        GroupSettingActivity setting = next(detail);
+        toggleNotify(setting, R.id.iv_notify_close);
+        toggleNotify(setting, R.id.iv_notify_open);
+        quit(setting);
         waitFor(() -> row(groups, "Osaka eats") < 0);
 
         chat(owner);
-        quit(settings(id, "chat-osaka"));
+        ChatActivity ownerChat = start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatType", 2).putExtra("groupId", "chat-osaka"));
+        ((EditText) ownerChat.findViewById(R.id.et_chat_input)).setText("Dinner at six");
+        ownerChat.findViewById(R.id.bt_chat_send).performClick();
+        waitFor(() -> shows(ownerChat.findViewById(R.id.lv_chat), "Dinner at six"));
+        ownerChat.findViewById(R.id.lt_right).performClick();
+        GroupDetailActivity page = next(ownerChat);
+        waitFor(() -> page.findViewById(R.id.iv_group_setting).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.iv_group_setting).performClick();
+        quit(next(page));
         assertFalse(NetRequest.getGroupDetail(mine, owner.getId(), id, "").isSuccessful());
+
+        chat(member);
+        assertTrue(EMClient.getInstance().chatManager().getConversation("chat-osaka").getAllMessages().isEmpty());
     }
 }
