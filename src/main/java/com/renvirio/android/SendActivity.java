@@ -159,6 +159,7 @@ public class SendActivity extends BaseActivity {
                         if (ErrorToast.getInstance().checkNetResult(result)) {
                             Utils.sendMoneyBroadcast(SendActivity.this, LoginUser.getId(), result.getMoney());
                             sendBroadcast(new Intent("question_success").setPackage(getPackageName()));
+                            sendBroadcast(new Intent("share_with_send_question").setPackage(getPackageName()));
 
                             Intent intent = new Intent(SendActivity.this, SendQuestionResultActivity.class);
                             intent.putExtra(SendQuestionResultActivity.EXTRA_NOTIFY_NUM, result.getNotifyNum());

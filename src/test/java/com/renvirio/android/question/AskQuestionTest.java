@@ -2,6 +2,7 @@ package com.renvirio.android.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.renvirio.android.model.Question;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,8 @@ public class AskQuestionTest extends QuestionTest {
         ((EditText) send.findViewById(R.id.et_detail)).setText("Near Shinjuku");
         send.findViewById(R.id.lt_right).performClick();
         waitFor(send::isFinishing);
+        assertEquals(main.getString(R.string.share_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         Intent result = next();
         assertEquals(SendQuestionResultActivity.class.getName(), result.getComponent().getClassName());
