@@ -31,6 +31,7 @@ import com.renvirio.android.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textReachesThePeerWhoSeesItUnreadThenRead() throws Exception {
         UserInfo bob = login("Bob" + System.nanoTime(), 0, "日本");
         UserInfo ann = signIn(login("Ann" + System.nanoTime(), 0, "日本"));
@@ -65,9 +67,11 @@ public class ChatTest extends ServerTest {
 
         signIn(bob);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_unread_laber)).getText().toString());
+        TextView badge = (TextView) main.findViewById(R.id.tv_unread_laber);
+        assertEquals("1", badge.getText().toString());
         main.findViewById(R.id.lt_messsagelist).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(badge.getWidth() >= badge.getMinWidth());
         ListView list = (ListView) main.findViewById(R.id.lv_conversations);
         assertEquals(Arrays.asList(ann.getNickname(), "1", "hello bob"), texts(list).subList(1, 4));
 
