@@ -779,6 +779,21 @@ public class StandInServer {
         return v;
     }
 
+    // The body as the service keeps it: a copy of its cover, the first picture or video (else the
+    // first entry), leads the entries; the feed card reads it, and the blog's page shows what follows.
+    private static String withCover(String content) {
+        JsonArray body = content.isEmpty() ? new JsonArray() : JsonParser.parseString(content).getAsJsonArray();
+        JsonObject cover = objects(body).filter(e -> str(e, "type").matches("pic|video")).findFirst()
+                .orElse(objects(body).findFirst().orElse(null));
+        if (cover == null) {
+            return content;
+        }
+        JsonArray kept = new JsonArray();
+        kept.add(cover.deepCopy());
+        kept.addAll(body);
+        return kept.toString();
+    }
+
     private JsonObject blog(Req r) {
         return need("blog", r.p("blog_id"), "No such blog");
     }
@@ -818,7 +833,7 @@ public class StandInServer {
                 b.addProperty(key, r.p(key));
             }
             b.addProperty("name", r.p("title"));
-            b.addProperty("pic_text", r.p("content"));
+            b.addProperty("pic_text", withCover(r.p("content")));
             b.addProperty("_country", countryName(r.p("country")));
             String[][] lists = {{"_pics", "pics"}, {"_videos", "videos"}, {"_pois", "pois"}, {"_cities", "cities"}, {"_tags", "tags"}};
             for (String[] l : lists) {

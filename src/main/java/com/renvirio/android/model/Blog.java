@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A travel blog as the server sends it. Its body is pic_text, an ordered list of entries (see RichInfo.createText) whose pictures, videos and pois are in pic_infos, video_infos and pois.
+ * A travel blog as the server sends it. Its body is pic_text, an ordered list of entries (see RichInfo.createText) whose pictures, videos and pois are in pic_infos, video_infos and pois; the server puts a copy of the cover entry first, which the blog's page leaves out.
  */
 public class Blog extends NetBean implements Parcelable {
 

@@ -69,7 +69,7 @@ public class MediaTest extends BlogTestBase {
         waitFor(() -> body.getAdapter().getCount() > 1);
         item(body, BlogDetailPicItemView.class).findViewById(R.id.iv_pic).performClick();
         ImagesActivity images = next(detail);
-        assertEquals("2/2", text(images, R.id.tv_num));
+        assertEquals("1/2", text(images, R.id.tv_num));
 
         View picture = images.findViewById(R.id.imageview_backdrop);
         // Picasso hands its results over in batches after a delay on the device's clock.
