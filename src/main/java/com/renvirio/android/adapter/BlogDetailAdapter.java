@@ -4,21 +4,25 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renvirio.android.R;
+import com.renvirio.android.model.Poi;
 import com.renvirio.android.model.RichInfo;
 import com.renvirio.android.model.RichMediaInfo;
 import com.renvirio.android.model.RichPoiInfo;
 import com.renvirio.android.model.RichTextInfo;
 import com.renvirio.android.model.RichVideoInfo;
+import com.renvirio.android.util.Utils;
 import com.renvirio.android.view.BlogDetailPicItemView;
 import com.renvirio.android.view.BlogDetailPoiItemView;
 import com.renvirio.android.view.BlogDetailTextItemView;
 import com.renvirio.android.view.BlogDetailVideoItemView;
+import com.renvirio.android.view.PoiTipView;
 
 import java.util.List;
 
 /**
- * The entries of a blog as read: text, pictures, videos and places. An entry following one of the
- * same kind sits closer to it.
+ * The entries of a blog as read: text, pictures, videos and places; a place opens its details. An
+ * entry following one of the same kind sits closer to it.
  */
 public class BlogDetailAdapter extends TAdapter<RichInfo> {
 
@@ -76,8 +80,24 @@ public class BlogDetailAdapter extends TAdapter<RichInfo> {
             videoView.update((RichVideoInfo) richInfo, position, smallSpace);
             return videoView;
         default:
-            BlogDetailPoiItemView poiView = convertView == null
-                    ? new BlogDetailPoiItemView(mContext) : (BlogDetailPoiItemView) convertView;
+            BlogDetailPoiItemView poiView;
+            if (convertView == null) {
+                poiView = new BlogDetailPoiItemView(mContext);
+                ((PoiTipView) poiView.findViewById(R.id.lt_poi)).setOnPoiClickLisener(
+                        new PoiTipView.OnPoiClickLisener() {
+
+                            @Override
+                            public void onPoiClick(PoiTipView v, Poi poi) {
+                                Utils.startPoiDetailActivity(mContext, poi);
+                            }
+
+                            @Override
+                            public void onPoiDelete(PoiTipView v, Poi poi) {
+                            }
+                        });
+            } else {
+                poiView = (BlogDetailPoiItemView) convertView;
+            }
             poiView.update((RichPoiInfo) richInfo, smallSpace);
             return poiView;
         }
