@@ -117,6 +117,7 @@ public abstract class BaseComposer implements Parcelable {
     public void init(Context context, Intent intent) {
         id = UUID.randomUUID().toString();
         uid = LoginUser.getId();
+        created = System.currentTimeMillis() / 1000;
         country = LoginUser.getCountry(context);
         cities = new ArrayList<City>();
         tags = new ArrayList<Tag>();
