@@ -76,7 +76,7 @@ public class Utils {
     private static final int OCCUPATION_MAX = 20;
     private static final int INTRO_MAX = 70;
     private static final int TRIP_MAX = 70;
-    private static final int BLOG_TITLE_MAX = 30;
+    private static final int BLOG_TITLE_MAX = 40;
     private static final int BLOG_DETAIL_MAX = 5000;
 
     /** Picture placeholders, alternated by list position so neighbouring cells tell apart. */
