@@ -776,6 +776,7 @@ public class StandInServer {
         v.addProperty("is_save", has("bsave", viewer, id) ? 1 : 0);
         v.addProperty("is_fav", has("bfav", viewer, id) ? 1 : 0);
         v.add("userinfo", userOf(b, viewer));
+        v.addProperty("url", getUrl() + "/blog/page?blog_id=" + id);
         return v;
     }
 
@@ -840,6 +841,10 @@ public class StandInServer {
                 b.add(l[0], strings(ids(r.p(l[1]))));
             }
             return ok("result", blog(b, r.p("uid")));
+        });
+        on("/blog/page", r -> {
+            JsonObject b = blog(r);
+            return webPage(str(b, "title"), str(b, "detail"), str(get("user", str(b, "_uid")), "nickname"));
         });
         on("/blog/list", r -> {
             List<JsonObject> list = all("blog", b -> inCountry(b, "_country", r.p("country")));
@@ -958,9 +963,7 @@ public class StandInServer {
         on("/groupon/page", r -> {
             JsonObject g = find(mData.getAsJsonArray("groupons"), x -> r.p("benefit_id").equals(str(x, "benefit_id")));
             check(g != null, "No such offer");
-            return "<html><head><meta charset=\"utf-8\"><title>" + escape(str(g, "title")) + "</title></head><body><h1>"
-                    + escape(str(g, "title")) + "</h1><p>" + escape(str(g, "detail")) + "</p><p>" + escape(str(g, "author"))
-                    + "</p></body></html>";
+            return webPage(str(g, "title"), str(g, "detail"), str(g, "author"));
         });
         on("/sns/oauth2/access_token", r -> obj("errcode", 40029, "errmsg", "invalid code"));
         on("/sns/userinfo", r -> obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid"));
@@ -1212,6 +1215,16 @@ public class StandInServer {
             }
             return html.append("</ul></body></html>").toString();
         });
+    }
+
+    // A plain web page: the title as its heading, then a paragraph for each line.
+    private static String webPage(String title, String... lines) {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>");
+        for (String line : lines) {
+            page.append("<p>").append(escape(line)).append("</p>");
+        }
+        return page.append("</body></html>").toString();
     }
 
     private static String escape(String s) {
