@@ -4,36 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.renvirio.android.AddTagsActivity;
 import com.renvirio.android.BlogDetailActivity;
 import com.renvirio.android.BlogCommentListActivity;
 import com.renvirio.android.BlogFavUserListActivity;
+import com.renvirio.android.ImageGalleryActivity;
 import com.renvirio.android.MainActivity;
 import com.renvirio.android.ProfileBlogsActivity;
 import com.renvirio.android.ProfileCommentsActivity;
 import com.renvirio.android.ProfileFavsActivity;
 import com.renvirio.android.ReceivedCommentListActivity;
 import com.renvirio.android.R;
+import com.renvirio.android.SendBlogActivity;
 import com.renvirio.android.fragment.ProfileFavBlogsFragment;
 import com.renvirio.android.model.Blog;
 import com.renvirio.android.model.LoginUser;
+import com.renvirio.android.model.MediaInfo;
+import com.renvirio.android.model.Poi;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.Utils;
 import com.renvirio.android.view.BlogDetailFavsView;
+import com.renvirio.android.view.BlogDetailPicItemView;
+import com.renvirio.android.view.BlogDetailPoiItemView;
+import com.renvirio.android.view.BlogDetailTextItemView;
+import com.renvirio.android.view.BlogDetailVideoItemView;
+import com.renvirio.android.view.PoiTipView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class BlogDetailTest extends BlogTestBase {
 
@@ -131,6 +150,9 @@ public class BlogDetailTest extends BlogTestBase {
         UserInfo me = loginInJapan("Sharer");
         for (int i = 0; i < blogs.length; i++) {
             BlogDetailActivity detail = openBlog(blogs[i].getTitle());
+            try (InputStream in = new URL(blogs[i].getUrl()).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains(blogs[i].getTitle()));
+            }
             detail.findViewById(R.id.lt_right).performClick();
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_weixin).isShown());
             // WeChat's answer, as WXEntryActivity passes it on
@@ -138,6 +160,65 @@ public class BlogDetailTest extends BlogTestBase {
             int gold = 50 * (i + 1);
             waitFor(() -> NetRequest.getUserInfo(detail, me.getId(), me.getId()).getUserinfo().getGold() == gold);
         }
+    }
+
+    @Test
+    public void pageShowsEveryItemOfTheBlogItsPlaceOpensAndItsCardIsDatedNow() throws Exception {
+        loginInJapan("Traveller");
+        ListView feed = blogList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MediaInfo video = new MediaInfo();
+        video.setType(1);
+        video.setPath(media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "river.mp4", new byte[] {1, 2}));
+        ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
+        mediaInfos.add(video);
+        SendBlogActivity send = start(new Intent(RuntimeEnvironment.getApplication(), SendBlogActivity.class)
+                .putExtra("composer_type", 2).putParcelableArrayListExtra("media_infos", mediaInfos));
+        String n = String.valueOf(System.nanoTime());
+        String title = "Kyoto in four items day " + n.substring(n.length() - 11);
+        ((EditText) send.findViewById(R.id.et_title)).setText(title);
+        picture("a");
+        picture("b");
+        send.findViewById(R.id.lt_add_picture).performClick();
+        ImageGalleryActivity gallery = next(send);
+        GridView grid = (GridView) gallery.findViewById(R.id.gv_media);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        gallery.findViewById(R.id.lt_right).performClick();
+        back(send, gallery);
+        send.findViewById(R.id.lt_add_poi).performClick();
+        Poi poi = NetRequest.getPoisByCity(send, "日本", "京都", "scenic", 1).getList().get(0);
+        ArrayList<Poi> pois = new ArrayList<Poi>(Collections.singletonList(poi));
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("pois", pois));
+        send.findViewById(R.id.lt_add_tag).performClick();
+        AddTagsActivity tags = next(send);
+        GridView tagGrid = (GridView) tags.findViewById(R.id.tags_gv);
+        waitFor(() -> tagGrid.getAdapter().getCount() > 3);
+        for (int i = 0; i < 4; i++) {
+            tagGrid.performItemClick(tagGrid.getAdapter().getView(i, null, tagGrid), i, i);
+        }
+        assertEquals("Add up to 3 tags", ShadowToast.getTextOfLatestToast());
+
+        send.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> row(feed, title) >= 0);
+        assertTrue(shows(feed.getAdapter().getView(row(feed, title), null, feed),
+                send.getString(R.string.util_date_just_now)));
+        runSend();
+        BlogDetailActivity detail = openBlog(title);
+        ListView body = list(detail.getWindow().getDecorView(), R.id.pd_list);
+        List<Class<?>> entries = Arrays.asList(BlogDetailTextItemView.class, BlogDetailPicItemView.class,
+                BlogDetailPoiItemView.class, BlogDetailVideoItemView.class);
+        List<Class<?>> rows = new ArrayList<Class<?>>();
+        for (int i = 0; i < body.getAdapter().getCount(); i++) {
+            Class<?> row = body.getAdapter().getView(i, null, body).getClass();
+            if (entries.contains(row)) {
+                rows.add(row);
+            }
+        }
+        assertEquals(Arrays.asList(BlogDetailPoiItemView.class, BlogDetailPicItemView.class,
+                BlogDetailPicItemView.class, BlogDetailVideoItemView.class), rows);
+        item(body, PoiTipView.class).performClick();
+        assertEquals(poi.getId(), ((Poi) next(detail).getIntent().getParcelableExtra("poi")).getId());
     }
 
     @Test
