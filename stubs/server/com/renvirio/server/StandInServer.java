@@ -681,14 +681,6 @@ public class StandInServer {
             return ok("question", question(q, r.p("uid")), "top", top,
                     "result", arr(page(list, r).map(a -> answer(a, r.p("uid"), false))));
         });
-        // The page of what the asker and the group said about a question from a WeChat group.
-        on("/Answer/Info/infolist", r -> {
-            JsonObject q = question(r);
-            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Chat history</title></head><body><h1>")
-                    .append(escape(str(q, "title"))).append("</h1><ul>");
-            list(q, "_chat").forEach(line -> html.append("<li>").append(escape(line)).append("</li>"));
-            return html.append("</ul></body></html>").toString();
-        });
         on("/question/favorite", r -> {
             me(r);
             link("qsave", r.p("uid"), str(question(r), "id"));

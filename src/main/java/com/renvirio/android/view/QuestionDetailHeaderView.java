@@ -21,7 +21,6 @@ import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.model.PicInfo;
 import com.renvirio.android.model.Question;
 import com.renvirio.android.model.ResultBean;
-import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.task.CountQuestionTask;
 import com.renvirio.android.task.GrabQuestionTask;
 import com.renvirio.android.task.HideQuestionTask;
@@ -41,7 +40,7 @@ public class QuestionDetailHeaderView extends FrameLayout {
 
     private static final String PLATFORM_WXGROUP = "wxgroup";
 
-    private static final String URL_HISTORY_MESSAGE = "/Answer/Info/infolist?question_id=%s";
+    private static final String URL_HISTORY_MESSAGE = "https://www.app-host.example/Answer/Info/infolist?question_id=%s";
 
     private PortraitTopView mPortraitLt;
     private ImageView mMenuMoreIv;
@@ -501,7 +500,7 @@ public class QuestionDetailHeaderView extends FrameLayout {
         // mQuestion.getId() fills the %s in URL_HISTORY_MESSAGE.
         Utils.openUrl(getContext(),
                 getResources().getString(R.string.questiondetail_menu_history_message),
-                NetRequest.getServer() + String.format(URL_HISTORY_MESSAGE, mQuestion.getId()));
+                String.format(URL_HISTORY_MESSAGE, mQuestion.getId()));
     }
 
     private void historyQuestions() {

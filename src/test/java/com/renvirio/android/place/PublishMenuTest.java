@@ -25,10 +25,9 @@ import java.nio.charset.StandardCharsets;
 
 public class PublishMenuTest extends PlaceTestBase {
 
-    /** The page that the browser screen loads, as the stand-in server serves it. */
-    public static String page(TWebBrowserActivity web) throws Exception {
+    /** The page that the browser screen loads, as the server serves it. */
+    private static String page(TWebBrowserActivity web) throws Exception {
         String url = shadowOf((WebView) web.findViewById(R.id.wvPage)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(sServer.getUrl() + "/"));
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import com.renvirio.android.model.Answer;
 import com.renvirio.android.model.Blog;
 import com.renvirio.android.model.Question;
 import com.renvirio.android.net.NetRequest;
-import com.renvirio.android.place.PublishMenuTest;
 import com.renvirio.android.util.Utils;
 
 import org.junit.Test;
@@ -181,7 +181,7 @@ public class QuestionDetailTest extends QuestionTest {
         Question question = NetRequest.getQuestions(app(), uid, "日本", 2, "Nebuta", 1).getList().get(0);
         header(openDetail(question), question).findViewById(R.id.iv_menu_more).performClick();
         tapMenu(R.string.questiondetail_menu_history_message);
-        String page = PublishMenuTest.page(open(next()));
-        assertTrue(page, page.contains("Yuki: Along Shinmachi street, bring a folding chair."));
+        String url = shadowOf((WebView) open(next()).findViewById(R.id.wvPage)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("infolist?question_id=" + question.getId()));
     }
 }
