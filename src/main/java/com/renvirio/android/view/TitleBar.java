@@ -15,8 +15,8 @@ import com.renvirio.android.R;
 public class TitleBar extends RelativeLayout {
 
     public enum LeftType {
-        NONE(0, 0), ICON_BACK(R.drawable.view_tb_back, 0), TEXT_CANCEL(0, R.string.view_tb_cancel),
-        TEXT_APPLY_MASTER(0, R.string.view_tb_apply_master);
+        NONE(0, 0), ICON_BACK(R.drawable.view_tb_back, R.string.view_tb_back),
+        TEXT_CANCEL(0, R.string.view_tb_cancel), TEXT_APPLY_MASTER(0, R.string.view_tb_apply_master);
 
         final int icon;
         final int text;
@@ -28,9 +28,12 @@ public class TitleBar extends RelativeLayout {
     }
 
     public enum RightType {
-        NONE(0, 0), ICON_MORE(R.drawable.view_tb_more, 0), ICON_PHONE(R.drawable.view_tb_phone, 0),
-        ICON_SEARCH(R.drawable.view_tb_search, 0), ICON_SEND_QUESTION(R.drawable.view_tb_send_question, 0),
-        ICON_SETTING(R.drawable.view_tb_setting, 0), ICON_SHARE(R.drawable.view_tb_share, 0),
+        NONE(0, 0), ICON_MORE(R.drawable.view_tb_more, R.string.view_tb_more),
+        ICON_PHONE(R.drawable.view_tb_phone, R.string.view_tb_phone),
+        ICON_SEARCH(R.drawable.view_tb_search, R.string.view_tb_search),
+        ICON_SEND_QUESTION(R.drawable.view_tb_send_question, R.string.view_tb_send_question),
+        ICON_SETTING(R.drawable.view_tb_setting, R.string.view_tb_setting),
+        ICON_SHARE(R.drawable.view_tb_share, R.string.view_tb_share),
         TEXT_ADD_TRIP(0, R.string.view_tb_add_trip), TEXT_DONE(0, R.string.view_tb_done),
         TEXT_PUBLISH(0, R.string.view_tb_publish);
 
