@@ -413,7 +413,7 @@ public class BlogDetailActivity extends BaseActivity {
                                             public void onNetError(String message) {
                                                 ErrorToast.getInstance().showErrorMessage(message);
 
-                                                mBlog.setSave(true);
+                                                mBlog.setSave(false);
                                                 update();
                                             }
                                         })) {
@@ -468,7 +468,7 @@ public class BlogDetailActivity extends BaseActivity {
                                         public void onNetError(String message) {
                                             ErrorToast.getInstance().showErrorMessage(message);
 
-                                            mBlog.setFav(true);
+                                            mBlog.setFav(false);
                                             update();
                                         }
                                     })) {

@@ -372,7 +372,7 @@ public class QuestionDetailActivity extends BaseActivity {
 								@Override
 								public void onNetError(String error) {
 									ErrorToast.getInstance().showErrorMessage(error);
-									mQuestion.setSave(true);
+									mQuestion.setSave(false);
 								}
 							})) {
 								Utils.sendFavoriteBroadcast(getApplicationContext(), uid, mQuestionId);
@@ -442,7 +442,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	 */
 	private void reOrder() {
 		// Reached only from menu item 2.
-		RePieOrderTask task = new RePieOrderTask(RenvirioApplication.mContext, LoginUser.getId(), mQuestion.getId(), new RePieOrderTask.RePieOrderTaskResult() {
+		RePieOrderTask task = new RePieOrderTask(RenvirioApplication.mContext, LoginUser.getId(), mQuestionId, new RePieOrderTask.RePieOrderTaskResult() {
 			
 			@Override
 			public void onTaskResult(ResultBean result) {

@@ -89,6 +89,24 @@ public abstract class ServerTest {
     }
 
     /**
+     * Runs the taps with the server out of reach, until that many of the requests that they start
+     * have failed and the app has taken in the failures.
+     */
+    protected static void offline(int requests, Callable<?> taps) throws Exception {
+        String server = System.getProperty("renvirio.server");
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount() + requests;
+        System.setProperty("renvirio.server", "http://127.0.0.1:1");
+        try {
+            taps.call();
+            waitFor(() -> tasks.getCompletedTaskCount() >= done && tasks.getActiveCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            System.setProperty("renvirio.server", server);
+        }
+    }
+
+    /**
      * Whether the view, or a visible view inside it, shows the text.
      */
     protected static boolean shows(View v, String text) {

@@ -110,6 +110,21 @@ public class BlogDetailTest extends BlogTestBase {
     }
 
     @Test
+    public void saveAndFavouriteThatFailOnTheNetworkStayUndoneAndTheNextTapSendsThemAgain() throws Exception {
+        Blog blog = publish("Hakone loop " + System.nanoTime());
+        loginInJapan("Offline reader");
+        BlogDetailActivity detail = openBlog(blog.getTitle());
+        offline(2, () -> {
+            detail.findViewById(R.id.iv_bottom_save).performClick();
+            return detail.findViewById(R.id.iv_bottom_fav).performClick();
+        });
+        assertEquals(detail.getString(R.string.message_network_error), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.iv_bottom_save).performClick();
+        detail.findViewById(R.id.iv_bottom_fav).performClick();
+        waitFor(() -> "1".equals(text(detail, R.id.tv_bottom_save)) && "1".equals(text(detail, R.id.tv_bottom_fav_num)));
+    }
+
+    @Test
     public void commentReachesTheAuthorWhoseReplyReachesTheCommenter() throws Exception {
         String title = "Ramen trail " + System.nanoTime();
         publish(title);

@@ -121,6 +121,36 @@ public class QuestionDetailTest extends QuestionTest {
     }
 
     @Test
+    public void aFavoriteThatFailsOnTheNetworkIsOfferedAgain() throws Exception {
+        Question question = ask(unique("Cash or card in Osaka"), false);
+        login("Offline reader", 0, "日本");
+        QuestionDetailActivity detail = openDetail(question);
+        header(detail, question);
+        offline(1, () -> {
+            detail.findViewById(R.id.lt_right).performClick();
+            tapMenu(R.string.menu_item_favorite);
+            return null;
+        });
+        detail.findViewById(R.id.lt_right).performClick();
+        tapMenu(R.string.menu_item_favorite);
+        View saves = detail.findViewById(R.id.v_answer_num);
+        waitFor(() -> app().getString(R.string.view_save_num, 1).equals(text(saves, R.id.tv_save_num)));
+    }
+
+    @Test
+    public void staffOrderAgainAQuestionOpenedByIdBeforeItLoaded() throws Exception {
+        Question question = ask(unique("Lost passport in Nagoya"), false);
+        login("Staff", 3, "日本");
+        QuestionDetailActivity[] detail = new QuestionDetailActivity[1];
+        offline(1, () -> detail[0] = open(new Intent(app(), QuestionDetailActivity.class)
+                .putExtra("question_id", question.getId())));
+        detail[0].findViewById(R.id.lt_right).performClick();
+        tapMenu(R.string.menu_item_order);
+        confirm();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Sent again"));
+    }
+
+    @Test
     public void staffCloseTheQuestionAndOrderItAgain() throws Exception {
         Question question = ask(unique("Lost my suica card"), false);
         String uid = login("Staff", 3, "日本").getId();
