@@ -146,6 +146,10 @@ public class EMClient {
         mConnectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        mConnectionListeners.remove(listener);
+    }
+
     public EMChatManager chatManager() {
         return mChatManager;
     }
@@ -196,6 +200,10 @@ public class EMClient {
             mData.groups.put(groupId, group);
         }
         return group;
+    }
+
+    synchronized EMGroup knownGroup(String groupId) {
+        return mData.groups.get(groupId);
     }
 
     synchronized List<EMGroup> groupsOf(String user) {

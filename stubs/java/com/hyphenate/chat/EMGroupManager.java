@@ -21,6 +21,10 @@ public class EMGroupManager {
         mListeners.add(listener);
     }
 
+    public void removeGroupChangeListener(EMGroupChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     List<EMGroupChangeListener> listeners() {
         return mListeners;
     }
@@ -38,9 +42,9 @@ public class EMGroupManager {
         return mClient.groupsOf(mClient.checkLogin());
     }
 
-    /** The app's server makes the groups, so every group id is known here; its record is made on first use. */
+    /** The group as the service holds it, or null for a group that it has no record of. */
     public EMGroup getGroup(String groupId) {
-        return mClient.group(groupId);
+        return mClient.knownGroup(groupId);
     }
 
     public void blockGroupMessage(String groupId) throws HyphenateException {

@@ -151,6 +151,7 @@ public class GroupDetailActivity extends BaseActivity {
                         // This group was joined: refresh the header (the setting icon and bottom
                         // text now show member state), reload the list and open the group chat.
                         if (mGroup.equals(group)) {
+                            mGroup.setIngroup(true);
                             updateGroup();
                             mPullDownView.reload();
                             chatGroup(mGroup);
@@ -182,12 +183,12 @@ public class GroupDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The returned trip is read only on RESULT_OK. A non-member is joined with that trip,
-        // which may be null; a member only gets the list reloaded.
+        // which may be null; a member, or a group not loaded yet, only gets the list reloaded.
         if(resultCode == RESULT_OK) {
             switch(requestCode) {
                 case REQUEST_ADD_TRIP:
                     Trip trip = data.getParcelableExtra("trip");
-                    if (!mGroup.isIngroup()) {
+                    if (mGroup != null && !mGroup.isIngroup()) {
                         addGroup(mGroup, trip);
                     }
                     mPullDownView.reload();
@@ -233,6 +234,10 @@ public class GroupDetailActivity extends BaseActivity {
                             mGroupid = group.getGroupid();
                         }
                         updateGroup();
+                    }
+                    // Without a group no trips were asked for, so the list's load ends here.
+                    if (mGroup == null) {
+                        mPullDownView.endLoadFailed();
                     }
                 }
             });

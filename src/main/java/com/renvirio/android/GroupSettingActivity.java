@@ -169,7 +169,7 @@ public class GroupSettingActivity extends BaseActivity {
      * "close" shows while they are blocked.
      */
     private void update() {
-        if (mEMGroup.isMsgBlocked()) {
+        if (mEMGroup != null && mEMGroup.isMsgBlocked()) {
             mNotifyBlockIv.setVisibility(View.INVISIBLE);
             mNotifyUnblockIv.setVisibility(View.VISIBLE);
         } else {

@@ -23,6 +23,7 @@ import com.renvirio.android.MainActivity;
 import com.renvirio.android.ProfileGroupsActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.SelectTripActivity;
+import com.renvirio.android.model.Group;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 
@@ -97,6 +98,32 @@ public class GroupTest extends PlaceTestBase {
         GroupMemberListActivity members = next(seen);
         rowView(list(members, R.id.pd_list), "food-crawler");
         rowView(list(members, R.id.pd_list), "food-leader");
+    }
+
+    @Test
+    public void aGroupPageOpenedByIdsWhoseLoadFailedTakesBackASkippedTripAndLoads() throws Exception {
+        String owner = sServer.addUser("lake-leader", 0, "日本");
+        String id = sServer.addGroup(owner, "chat-biwa-lake", "Lake Biwa cycling", "日本");
+        user("lake-cyclist");
+        GroupDetailActivity[] detail = new GroupDetailActivity[1];
+        offline(1, () -> detail[0] = start(new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
+                .putExtra("group_id", id).putExtra("group_groupid", "chat-biwa-lake")));
+        detail[0].findViewById(R.id.lt_bottom).performClick();
+        AddTripActivity add = next(detail[0]);
+        add.findViewById(R.id.tv_skip).performClick();
+        back(detail[0], add);
+        waitFor(() -> detail[0].findViewById(R.id.tv_group_num).getVisibility() == View.VISIBLE);
+        assertEquals(detail[0].getString(R.string.group_join), text(detail[0], R.id.tv_bottom));
+    }
+
+    @Test
+    public void settingsOfAGroupThatTheChatServiceDoesNotHoldShowItsMessagesOn() throws Exception {
+        user("fuji-climber");
+        Group group = new Group();
+        group.setGroupid("chat-not-held-" + System.nanoTime());
+        GroupSettingActivity setting = start(new Intent(RuntimeEnvironment.getApplication(), GroupSettingActivity.class)
+                .putExtra("group", group));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.iv_notify_open).getVisibility());
     }
 
     @Test
