@@ -1,6 +1,7 @@
 package com.renvirio.android;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,10 +49,12 @@ public class SearchRelativeActivity extends BaseActivity {
     private ListView mHistoryListView;
     
     /**
-     * Set while a search task is in flight. It is cleared only in the task callbacks, so a page
-     * request made meanwhile is dropped, not queued.
+     * Set while a search task is in flight. It is cleared in the task callbacks, so a page request
+     * made meanwhile is dropped, not queued; a new search cancels the task and clears it.
      */
     private boolean mTaskRunning;
+
+    private AsyncTask<?, ?, ?> mTask;
     
     private TListView mPullDownView;
     
@@ -87,7 +90,11 @@ public class SearchRelativeActivity extends BaseActivity {
                             R.string.search_input_empty);
                 } else {
                     // Clear before reload so rows from the previous query are not kept alongside
-                    // the new results.
+                    // the new results, and drop a search still running for it.
+                    if (mTask != null) {
+                        mTask.cancel(true);
+                    }
+                    mTaskRunning = false;
                     mPullDownView.clear();
                     mPullDownView.reload();
                 }
@@ -185,7 +192,7 @@ public class SearchRelativeActivity extends BaseActivity {
             }
 
             if (mType == TYPE_QUESTION) {
-                new SearchQuestionTask(this,
+                mTask = new SearchQuestionTask(this,
                         LoginUser.getCountry(this), mSearchBar.getSearchText(), page,
                         new SearchQuestionTask.SearchQuestionTaskResult() {
 
@@ -208,7 +215,7 @@ public class SearchRelativeActivity extends BaseActivity {
                             }
                         }).execute();
             } else if (mType == TYPE_RECHARG) {
-                new SearchRechargeTask(this, LoginUser.getCountry(this),
+                mTask = new SearchRechargeTask(this, LoginUser.getCountry(this),
                         mSearchBar.getSearchText(), page,
                         new SearchRechargeTask.SearchRechargeTaskResult() {
 
@@ -228,7 +235,7 @@ public class SearchRelativeActivity extends BaseActivity {
                             }
                         }).execute();
             } else if (mType == TYPE_BLOG) {
-                new SearchLocalTask(this, LoginUser.getCountry(this),
+                mTask = new SearchLocalTask(this, LoginUser.getCountry(this),
                         mSearchBar.getSearchText(), page,
                         new SearchLocalTask.SearchLocalTaskResult() {
 
@@ -244,7 +251,7 @@ public class SearchRelativeActivity extends BaseActivity {
                             }
                         }).execute();
             } else {
-                new SearchPoiTask(this, LoginUser.getCountry(this),
+                mTask = new SearchPoiTask(this, LoginUser.getCountry(this),
                         mSearchBar.getSearchText(), page,
                         new SearchPoiTask.SearchPoiTaskResult() {
     

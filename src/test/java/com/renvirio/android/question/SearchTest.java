@@ -1,6 +1,7 @@
 package com.renvirio.android.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -66,6 +67,23 @@ public class SearchTest extends QuestionTest {
         ListView again = (ListView) Robolectric.buildActivity(SearchActivity.class).setup().get()
                 .findViewById(R.id.lv_history);
         assertEquals(key, again.getItemAtPosition(1));
+    }
+
+    @Test
+    public void aNewSearchWhileTheLastIsLoadingShowsTheNewQuerysResults() throws Exception {
+        String key = "kw" + System.nanoTime();
+        login("Seeker", 0, "日本");
+        inCountry(1, "日本");
+        Question first = ask(key + " ferry times", false);
+        Question second = ask(key + " ramen queue", false);
+        SearchRelativeActivity search = open(new Intent(app(), SearchRelativeActivity.class)
+                .putExtra("text", first.getTitle()));
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText(second.getTitle());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = list(search.findViewById(R.id.pd_list));
+        waitFor(() -> shows(list, second));
+        assertFalse(shows(list, first));
     }
 
     private static Object firstResult(int type, String text) throws Exception {
