@@ -53,15 +53,15 @@ public class SearchBlogSelectActivity extends BaseActivity {
         mCountry = getIntent().getParcelableExtra("country");
         mSelectedBlogs = getIntent().getParcelableArrayListExtra(
                 "blogs");
+        if (mSelectedBlogs == null) {
+            mSelectedBlogs = new ArrayList<Blog>();
+        }
 
         // Without a country the screen closes straight away, and none of the views below are set
         // up.
         if (mCountry == null) {
             onBackPressed();
         } else {
-            if (mSelectedBlogs == null) {
-                mSelectedBlogs = new ArrayList<Blog>();
-            }
 
             // Toggles one blog. Checking it is refused once mMaxCount blogs are selected. The
             // contains check keeps the list free of duplicates.

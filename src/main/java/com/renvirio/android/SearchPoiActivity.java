@@ -59,13 +59,13 @@ public class SearchPoiActivity extends BaseActivity {
         mCountry = getIntent().getParcelableExtra("country");
         mCity = getIntent().getParcelableExtra("city");
         mSelectedPois = getIntent().getParcelableArrayListExtra("pois");
+        if (mSelectedPois == null) {
+            mSelectedPois = new ArrayList<Poi>();
+        }
 
         if (mCountry == null || mCity == null) {
             onBackPressed();
         } else {
-            if (mSelectedPois == null) {
-                mSelectedPois = new ArrayList<Poi>();
-            }
             // Handles the check box and row taps separately. A check toggles selection, capped at
             // mMaxCount and without duplicates. A row tap opens the place's detail screen.
             mListener = new PoiItemView.OnPoiClickListener() {

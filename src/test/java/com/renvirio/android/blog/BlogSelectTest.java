@@ -1,6 +1,7 @@
 package com.renvirio.android.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,14 @@ public class BlogSelectTest extends BlogTestBase {
         ListView list = list(a.getWindow().getDecorView(), R.id.pd_list);
         waitFor(() -> row(list, title) >= 0);
         list.getAdapter().getView(row(list, title), null, list).findViewById(R.id.iv_check).performClick();
+    }
+
+    @Test
+    public void aBlogSearchOpenedWithoutACountryClosesWithNoPicks() throws Exception {
+        SearchBlogSelectActivity search = start(new Intent(RuntimeEnvironment.getApplication(),
+                SearchBlogSelectActivity.class));
+        assertTrue(search.isFinishing());
+        assertTrue(shadowOf(search).getResultIntent().getParcelableArrayListExtra("blogs").isEmpty());
     }
 
     @Test
