@@ -104,6 +104,12 @@ public class PoiListActivity extends BaseFragmentActivity {
         mAddress = getIntent().getStringExtra("address");
 
         mSelectedPois = getIntent().getParcelableArrayListExtra("pois");
+        // A restored screen keeps the place and the picks made before it was recreated.
+        if (savedInstanceState != null) {
+            mCountry = savedInstanceState.getParcelable("country");
+            mCity = savedInstanceState.getParcelable("city");
+            mSelectedPois = savedInstanceState.getParcelableArrayList("pois");
+        }
 
         // With no country from the intent or the logged-in user, leave at once. onBackPressed then
         // returns an empty or passed-in list as RESULT_CANCELED.
@@ -221,6 +227,14 @@ public class PoiListActivity extends BaseFragmentActivity {
             mPoiNearestLt.setVisibility(View.GONE);
             mPoiNearestDividerView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("country", mCountry);
+        outState.putParcelable("city", mCity);
+        outState.putParcelableArrayList("pois", new ArrayList<Poi>(mSelectedPois));
     }
 
     @Override

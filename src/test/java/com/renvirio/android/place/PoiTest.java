@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +97,34 @@ public class PoiTest extends PlaceTestBase {
         picker.findViewById(R.id.lt_select_poi).findViewById(R.id.tv_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(List.of("筑地场外市场", "浅草寺"), names(picker));
+    }
+
+    @Test
+    public void theCityAndPicksOutliveTheScreenBeingRecreated() throws Exception {
+        ActivityController<PoiListActivity> screen = Robolectric.buildActivity(PoiListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoiListActivity.class)
+                        .putExtra("country", country("日本"))).setup();
+        PoiListActivity picker = screen.get();
+        CitySelectActivity cities = next(picker);
+        clickRow(list(cities, R.id.pd_list), "东京");
+        back(picker, cities);
+        rowView(shownTab(picker), "筑地场外市场").findViewById(R.id.iv_check).performClick();
+        picker.findViewById(R.id.lt_scenic).performClick();
+        rowView(shownTab(picker), "浅草寺").findViewById(R.id.iv_check).performClick();
+
+        PoiListActivity again = screen.recreate().get();
+        assertEquals("东京", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_select_num)).getText().toString());
+        again.findViewById(R.id.lt_select_area).performClick();
+        again.findViewById(R.id.lt_select_poi).findViewById(R.id.tv_ok).performClick();
+        assertEquals(List.of("筑地场外市场", "浅草寺"), names(again));
+    }
+
+    @Test
+    public void aPlaceSearchOpenedWithoutACityClosesWithNoPicks() throws Exception {
+        SearchPoiActivity search = start(new Intent(RuntimeEnvironment.getApplication(), SearchPoiActivity.class));
+        assertTrue(search.isFinishing());
+        assertTrue(names(search).isEmpty());
     }
 
     @Test
