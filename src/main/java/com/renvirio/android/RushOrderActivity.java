@@ -89,7 +89,7 @@ public class RushOrderActivity extends BaseActivity {
                                     if (ErrorToast.getInstance().checkNetResult(result)) {
                                         startActivity(ChatUtils.getChatIntent(RushOrderActivity.this, ChatUtils.getChatId(mMessage.getUid()), mMessage.getNickname(), mMessage.getAvata(), null, true, mMessage.getOrderId()));
                                         finish();
-                                    } else {
+                                    } else if (!isFinishing()) {
                                         showRushOrderFailedDialog();
                                     }
                                 }

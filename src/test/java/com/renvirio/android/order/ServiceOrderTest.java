@@ -2,6 +2,7 @@ package com.renvirio.android.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,14 @@ public class ServiceOrderTest extends OrderTest {
         again.findViewById(R.id.tv_rush_order).performClick();
         prompt();
         assertEquals("This order is finished", ShadowToast.getTextOfLatestToast());
+        // Left before the answer came, the screen shows no failure.
+        Activity left = start(RushOrderActivity.class, rushIntent);
+        left.findViewById(R.id.tv_rush_order).performClick();
+        left.findViewById(R.id.lt_left).performClick();
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowDialog.getLatestDialog());
 
         // The buyer sees the greeting in the order's chat, and rates it on leaving.
         signIn(buyer);
