@@ -88,6 +88,10 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private BroadcastReceiver mReceiver;
 
+	private MyConnectionListener mConnectionListener = new MyConnectionListener();
+
+	private MyGroupChangeListener mGroupChangeListener = new MyGroupChangeListener();
+
 	private TextView mUnreadLabel;
 
 	@Override
@@ -119,9 +123,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		// 设置联系人变动监听
 		EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
 		// 注册一个监听连接状态的listener
-		EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+		EMClient.getInstance().addConnectionListener(mConnectionListener);
 		// 注册群聊相关的listener
-		EMClient.getInstance().groupManager().addGroupChangeListener(new MyGroupChangeListener());
+		EMClient.getInstance().groupManager().addGroupChangeListener(mGroupChangeListener);
 
 		mReceiver = new BroadcastReceiver() {
 
@@ -234,6 +238,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 		}
+		EMClient.getInstance().removeConnectionListener(mConnectionListener);
+		EMClient.getInstance().groupManager().removeGroupChangeListener(mGroupChangeListener);
 
 		super.onDestroy();
 	}

@@ -1,16 +1,20 @@
 package com.renvirio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.renvirio.android.dialog.TDialog;
+import com.renvirio.android.fragment.MessageListFragment;
 import com.renvirio.android.model.Country;
 import com.renvirio.android.model.LoginUser;
 import com.renvirio.android.net.NetRequest;
@@ -19,6 +23,7 @@ import com.renvirio.android.util.ChatUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ServerTest {
@@ -80,6 +85,27 @@ public class MainActivityTest extends ServerTest {
                 dialog.dismiss();
             }
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenAloneHearsTheChatService() throws Exception {
+        signIn(login("Kenji", 0, "日本"));
+        chooseJapan();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MessageListFragment[] messages = new MessageListFragment[2];
+        for (int i = 0; i < 2; i++) {
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageListFragment) {
+                    messages[i] = (MessageListFragment) f;
+                }
+            }
+            if (i == 0) {
+                main.recreate();
+            }
+        }
+        EMClient.getInstance().logout(true);
+        assertEquals(View.VISIBLE, messages[1].mErrorLt.getVisibility());
+        assertNotEquals(View.VISIBLE, messages[0].mErrorLt.getVisibility());
     }
 
     private void chooseJapan() {
