@@ -250,6 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(int code, String message) {
                 LogUtils.logi("555555555555_" + message);
+                ErrorToast.getInstance().showErrorMessage(R.string.message_login_again);
                 dismissProgress();
                 setLoginClickable(true);
             }

@@ -129,6 +129,7 @@ public class LoginByEmailActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 LogUtils.logi(message);
+                ErrorToast.getInstance().showErrorMessage(R.string.message_login_again);
                 dismissProgress();
                 mLoginTv.setClickable(true);
             }

@@ -121,6 +121,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(int code, final String message) {
                 LogUtils.logi("555555555555_" + message);
+                ErrorToast.getInstance().showErrorMessage(R.string.message_login_again);
 
                 dismissProgress();
                 setLoginClickable(true);

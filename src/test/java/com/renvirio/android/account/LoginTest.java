@@ -153,6 +153,23 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
+    public void aSignUpWhoseChatLoginFailsSaysSo() throws Exception {
+        emailScreen().findViewById(R.id.tv_register).performClick();
+        RegisterActivity activity = start(RegisterActivity.class, next());
+        String id = unique();
+        type(activity, R.id.et_name, "Reg " + id);
+        type(activity, R.id.et_email, "c" + id + "@mail.test");
+        type(activity, R.id.et_password_input, "secret1");
+        type(activity, R.id.et_password_verify, "secret1");
+        // the chat account of the user that the sign-up makes next is held under another password
+        String next = String.valueOf(Long.parseLong(sServer.addUser("Probe " + id, 0, "日本")) + 1);
+        EMClient.getInstance().createAccount(ChatUtils.getChatId(next), "other");
+        activity.findViewById(R.id.lt_right).performClick();
+        waitFor(() -> activity.getString(R.string.message_login_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emailLoginRefusesAWrongPassword() throws Exception {
         String email = "l" + unique() + "@mail.test";
         assertTrue(NetRequest.registerEmail(mContext, email, MD5.hexdigest("secret1"), "Mail " + email).isSuccessful());
