@@ -1187,7 +1187,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 float scrollY = Math.abs(deltaY) * 2;
 
                 if (((scrollX > mTouchSlop * 3) && (scrollX > scrollY))
-                        || ((scrollX < -mTouchSlop * 3) && (scrollX < scrollY))) {
+                        || ((scrollX < -mTouchSlop * 3) && (-scrollX > scrollY))) {
                     isDrag = true;
                     event.setAction(MotionEvent.ACTION_CANCEL); // drag掉下一次action_move
 
