@@ -52,7 +52,8 @@ public class OrderChatActivity extends ChatActivity {
 		// present.
 		mTitleBar.setRightVisible(!mReceiver && !TextUtils.isEmpty(phone));
 
-		if (mReceiver) {
+		// A recreated screen has greeted already.
+		if (mReceiver && savedInstanceState == null) {
 			sendText(getString(R.string.order_receiver_hello));
 		}
 
