@@ -147,7 +147,8 @@ public class QuestionDetailTest extends QuestionTest {
         detail[0].findViewById(R.id.lt_right).performClick();
         tapMenu(R.string.menu_item_order);
         confirm();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Sent again"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Sent again"));
     }
 
     @Test
