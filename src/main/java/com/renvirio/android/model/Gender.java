@@ -20,8 +20,7 @@ public enum Gender {
     public String getText(Context mContext) {
         return (this == MALE ? mContext
                 .getString(R.string.profile_info_gender_male) : this == FEMALE ? mContext
-                .getString(R.string.profile_info_gender_female) : mContext
-                .getString(R.string.profile_info_gender_female));
+                .getString(R.string.profile_info_gender_female) : "");
     }
 
     /**

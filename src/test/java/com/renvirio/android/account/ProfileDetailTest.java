@@ -1,6 +1,7 @@
 package com.renvirio.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,15 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvirio.android.FanListActivity;
 import com.renvirio.android.FriendListActivity;
 import com.renvirio.android.MainActivity;
+import com.renvirio.android.ProfileDetailActivity;
+import com.renvirio.android.ProfileEditActivity;
 import com.renvirio.android.R;
 import com.renvirio.android.ServerTest;
 import com.renvirio.android.UserInfoActivity;
+import com.renvirio.android.model.Gender;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
 import com.renvirio.android.util.Utils;
@@ -90,5 +95,20 @@ public class ProfileDetailTest extends ServerTest {
         assertEquals("0", text(fans, R.id.tv_count));
         assertEquals("0", text(following, R.id.tv_count));
         assertEquals(0, NetRequest.getFans(mContext, other, 1).getList().size());
+    }
+
+    @Test
+    public void aUserWithoutGenderIsShownAndSavedWithoutOne() throws Exception {
+        UserInfo me = login("Nog" + System.nanoTime() % 100000, 0, "日本");
+        ProfileDetailActivity page = Robolectric.buildActivity(ProfileDetailActivity.class,
+                new Intent(mContext, ProfileDetailActivity.class).putExtra("user", me)).setup().get();
+        assertFalse(shows(page.getWindow().getDecorView(), "Female"));
+
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        String name = me.getNickname() + "x";
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText(name);
+        edit.findViewById(R.id.lt_right).performClick();
+        waitFor(() -> name.equals(NetRequest.getUserInfo(mContext, me.getId(), me.getId()).getUserinfo().getNickname()));
+        assertEquals(Gender.UNKNOWN, NetRequest.getUserInfo(mContext, me.getId(), me.getId()).getUserinfo().getGender());
     }
 }
