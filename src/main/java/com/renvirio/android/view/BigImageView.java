@@ -170,10 +170,24 @@ public class BigImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Issues again a load that a detach cancelled.
+        if (mPicassoHandler != null && !mPicassoHandler.isStarted() && canLoadImage()) {
+            loadUrlImmediate();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 
-        // Stops a pending load from writing into a view that is no longer attached.
+        // Stops a pending load from writing into a view that is no longer attached; an unfinished
+        // one starts again at the next attach.
         Picasso.with(getContext()).cancelRequest(mPicassoTarget);
+        if (mPicassoHandler != null && !mPicassoHandler.isFinished()) {
+            mPicassoHandler.mIsStarted = false;
+        }
 
         super.onDetachedFromWindow();
     }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.renvirio.android.R;
 import com.renvirio.android.SendBlogActivity;
 import com.renvirio.android.VideoActivity;
 import com.renvirio.android.VideoGalleryActivity;
+import com.renvirio.android.model.MediaInfo;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.view.BlogDetailPicItemView;
 import com.renvirio.android.view.BlogDetailVideoItemView;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class MediaTest extends BlogTestBase {
 
@@ -84,6 +87,24 @@ public class MediaTest extends BlogTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         String saved = ShadowToast.getTextOfLatestToast().replace("Picture saved to ", "");
         assertTrue(new File(saved).length() > 0);
+    }
+
+    @Test
+    public void pagerPictureTakenOffTheScreenWhileLoadingShowsWhenPutBack() throws Exception {
+        MediaInfo media = new MediaInfo();
+        media.setPath(picture("back" + System.nanoTime()));
+        ArrayList<MediaInfo> medias = new ArrayList<MediaInfo>();
+        medias.add(media);
+        ImagesActivity images = start(new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class)
+                .putParcelableArrayListExtra("media_infos", medias));
+        ImageView picture = (ImageView) images.findViewById(R.id.imageview_backdrop);
+        ViewGroup page = (ViewGroup) picture.getParent();
+        page.removeView(picture);
+        page.addView(picture, 0);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return picture.getDrawable() != null;
+        });
     }
 
     @Test
