@@ -71,8 +71,8 @@ public class BlogItemView extends FrameLayout {
         mUserLt = (LinearLayout) contentView.findViewById(R.id.lt_user);
         LayoutParams lp = (LayoutParams) mUserLt.getLayoutParams();
         // The user row's top margin scales with window width at 114 per 750. Example: 1080 * 114 /
-        // 750 = 164 in integer math, and dip2px then treats 164 as dp.
-        lp.topMargin = Utils.dip2px(getContext(), (Utils.getWindowRect(getContext())).widthPixels * 114 / 750);
+        // 750 = 164 px in integer math.
+        lp.topMargin = (Utils.getWindowRect(getContext())).widthPixels * 114 / 750;
         mUserLt.setLayoutParams(lp);
 
         mTitleTv = (TextView) contentView.findViewById(R.id.tv_title);
@@ -115,6 +115,9 @@ public class BlogItemView extends FrameLayout {
         } else {
             Utils.setBlogItemPic(getContext(), mPicIv, mBlog.getCoverPic());
             mPlayIv.setVisibility(mBlog.getFirstType() == RichInfo.Type.VIDEO ? View.VISIBLE : View.GONE);
+            // A row recycled from a local video blog drops its play listener; taps go to the row.
+            mPlayIv.setOnClickListener(null);
+            mPlayIv.setClickable(false);
         }
 
         mTitleTv.setText(mBlog.getTitle());
@@ -148,11 +151,11 @@ public class BlogItemView extends FrameLayout {
                 matrix.postScale(scale, scale);
                 // The cut starts (height - width) / 2 from the top, e.g. at 100 for a 400x600
                 // image.
-                bitmap = Bitmap.createBitmap(bitmap, 0, (height - width) / 2, width, (height + width) / 2, matrix, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, (height - width) / 2, width, width, matrix, true);
             } else {
                 float scale = 128f / height;
                 matrix.postScale(scale, scale);
-                bitmap = Bitmap.createBitmap(bitmap, (width - height) / 2, 0, (width + height) / 2, height, matrix, true);
+                bitmap = Bitmap.createBitmap(bitmap, (width - height) / 2, 0, height, height, matrix, true);
             }
         } else {
             // The cast requires the launcher icon to be a bitmap drawable.
