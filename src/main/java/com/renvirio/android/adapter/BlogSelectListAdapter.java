@@ -23,6 +23,10 @@ public class BlogSelectListAdapter extends TAdapter<Blog> {
         mSelectedBlogs = selectedBlogs;
     }
 
+    public void setSelectedBlogs(List<Blog> selectedBlogs) {
+        mSelectedBlogs = selectedBlogs;
+    }
+
     public void setOnBlogClickListener(BlogSelectItemView.OnBlogClickListener listener) {
         mListener = listener;
     }

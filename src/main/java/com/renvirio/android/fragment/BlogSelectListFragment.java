@@ -89,6 +89,7 @@ public class BlogSelectListFragment extends BaseFragment {
 
     public void notifyData(List<Blog> blogs) {
         setSelectedBlogs(blogs);
+        mAdapter.setSelectedBlogs(mSelectedBlogs);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -68,6 +68,9 @@ public class MainFragment extends BaseFragment {
             mQuestionListFragment = new QuestionListFragment();
             getFragmentManager().beginTransaction().add(R.id.container, mQuestionListFragment)
                     .commit();
+        } else {
+            mQuestionListFragment = (QuestionListFragment) getFragmentManager()
+                    .findFragmentById(R.id.container);
         }
 
         mNotifyLt = (HomeNotifyView) v.findViewById(R.id.lt_notify);

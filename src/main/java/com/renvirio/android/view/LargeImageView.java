@@ -59,6 +59,8 @@ public class LargeImageView extends ImageView {
         } else {
 
             mSplited = true;
+            // The strips replace any short bitmap shown before.
+            super.setImageBitmap(null);
 
             try {
                 int width = bm.getWidth();
@@ -83,6 +85,7 @@ public class LargeImageView extends ImageView {
                     Rect rect = new Rect(0, i * MAX_HEIGHT, width, (i + 1) * MAX_HEIGHT);
                     mBitmaps.add(decoder.decodeRegion(rect, null));
                 }
+                decoder.recycle();
 
                 invalidate();
 
