@@ -91,4 +91,9 @@ public class LocalServiceType extends ResultBean implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return type_id;
+	}
+
 }

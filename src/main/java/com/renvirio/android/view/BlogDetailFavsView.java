@@ -112,6 +112,8 @@ public class BlogDetailFavsView extends LinearLayout {
         });
 
         mFavsGv = (GridView) view.findViewById(R.id.gv_favs);
+        // The cells' layout params read sMaxItemSize directly.
+        getItemSize(getContext());
 
         mAdapter = new BaseAdapter() {
 

@@ -81,8 +81,10 @@ public class ComposerPageView extends RelativeLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int childCount = getChildCount();
-        // childWidth is set at the end of the loop below, so this gap uses the width from the
-        // previous layout pass.
+        // The gap is sized for the first child, also on the first layout pass.
+        if (childCount > 0) {
+            childWidth = getChildAt(0).getMeasuredWidth();
+        }
         marginItemHorizontal = (screeWidth - childWidth * 2) / 3 + 1;
         Log.e("childCount", childCount + "");
         for (int i = 0; i < childCount; i++) {
@@ -94,12 +96,12 @@ public class ComposerPageView extends RelativeLayout {
             int item;
             if ((i / 2) < 0) {
                 item = 2;
-            } else if (childCount % 2 == 0) {
+            } else if (childCount % 2 == 0 || i < childCount - 1) {
                 // 双数
                 item = 2;
             } else {
-                // An odd child count gives item = 1, which centres a single column. An even count
-                // centres two columns and the gap between them.
+                // The last child of an odd count gives item = 1, which centres a single column.
+                // Full rows centre two columns and the gap between them.
                 item = childCount % 2;
             }
 

@@ -178,13 +178,13 @@ public class GroupHeaderView extends RelativeLayout {
         Utils.setAvata(getContext(), mPortraitPv, mGroup.getPic(), Identity.OTHER,
                 R.drawable.portrait_default_group);
 
-        mIntroTv.setText(String.valueOf(mGroup.getDescscription()));
+        mIntroTv.setText(mGroup.getDescscription());
         mPublicTv.setVisibility(mGroup.isOfficial() ? View.VISIBLE : View.GONE);
 
         ViewGroup.LayoutParams params = mUsersGv.getLayoutParams();
         // Width fits size avatars of 26dp with 5dp between them. For example, 3 members give 26 *
         // 3 + 5 * 2 = 88dp. size columns keep the avatars in one row.
-        int size = mGroup.getMembers().size();
+        int size = mAdapter.getCount();
         params.width =
                 (size == 0) ? 0 : (Utils.dip2px(getContext(), 26) * size
                         + Utils.dip2px(getContext(), 5) * (size - 1));

@@ -54,7 +54,8 @@ public class HomeNotifyView extends LinearLayout {
 
         // A fade-in runs only while mVisible is false; otherwise only the text changes.
         if (!mVisible) {
-            // Cancels any pending fade-out first, so each new notice restarts the 3 s countdown.
+            mVisible = true;
+            // Cancels any pending fade-out first, so the notice gets the full 3 s countdown.
             removeCallbacks(mRunnable);
 
             AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
