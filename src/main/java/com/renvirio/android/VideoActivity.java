@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 
         if (mBlog == null) {
             mShareIv.setVisibility(View.GONE);
-            mUri = Uri.parse(mPath);
+            mUri = Uri.parse(TextUtils.isEmpty(mPath) ? mUrl : mPath);
         } else {
             mShareIv.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(mPath)) {

@@ -152,6 +152,15 @@ public class MediaTest extends BlogTestBase {
     }
 
     @Test
+    public void aVideoGivenOnlyByItsAddressPlaysFromThere() throws Exception {
+        String url = sServer.getUrl() + "/clip.mp4";
+        VideoActivity player = start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("url", url));
+        assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.buffer)).getVideoURIString());
+        assertEquals(View.GONE, player.findViewById(R.id.iv_share).getVisibility());
+    }
+
+    @Test
     public void cameraRecordsPartsRefusesAShortVideoAndDeletesAPartInTwoPresses() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         ShadowCamera.addCameraInfo(0, back);
