@@ -126,6 +126,8 @@ public class ProfileTest extends ServerTest {
         profileTab(main).findViewById(R.id.item_profile).performClick();
         ProfileDetailActivity page = Robolectric.buildActivity(ProfileDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        // the profile that the tab asked for is in before the edit, which a later answer would undo
+        finishTasks();
         page.findViewById(R.id.lt_right).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lt_menu_items)).getChildAt(0).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
