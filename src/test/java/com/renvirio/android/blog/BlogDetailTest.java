@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import com.renvirio.android.SendBlogActivity;
 import com.renvirio.android.fragment.ProfileFavBlogsFragment;
 import com.renvirio.android.model.Blog;
 import com.renvirio.android.model.LoginUser;
-import com.renvirio.android.model.MediaInfo;
 import com.renvirio.android.model.Poi;
 import com.renvirio.android.model.UserInfo;
 import com.renvirio.android.net.NetRequest;
@@ -185,16 +183,9 @@ public class BlogDetailTest extends BlogTestBase {
     public void pageShowsEveryItemOfTheBlogItsPlaceOpensAndItsCardIsDatedNow() throws Exception {
         loginInJapan("Traveller");
         ListView feed = blogList(Robolectric.buildActivity(MainActivity.class).setup().get());
-        MediaInfo video = new MediaInfo();
-        video.setType(1);
-        video.setPath(media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "river.mp4", new byte[] {1, 2}));
-        ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
-        mediaInfos.add(video);
-        SendBlogActivity send = start(new Intent(RuntimeEnvironment.getApplication(), SendBlogActivity.class)
-                .putExtra("composer_type", 2).putParcelableArrayListExtra("media_infos", mediaInfos));
         String n = String.valueOf(System.nanoTime());
         String title = "Kyoto in four items day " + n.substring(n.length() - 11);
-        ((EditText) send.findViewById(R.id.et_title)).setText(title);
+        SendBlogActivity send = videoEditor(title);
         picture("a");
         picture("b");
         send.findViewById(R.id.lt_add_picture).performClick();

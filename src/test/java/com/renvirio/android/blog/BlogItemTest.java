@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvirio.android.MainActivity;
 import com.renvirio.android.R;
-import com.renvirio.android.SendBlogActivity;
-import com.renvirio.android.model.MediaInfo;
 import com.renvirio.android.view.BlogItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
 
 /** The rows of the blog feed. */
 public class BlogItemTest extends BlogTestBase {
@@ -57,18 +49,5 @@ public class BlogItemTest extends BlogTestBase {
         View recycled = list.getAdapter().getView(row(list, mine), null, list);
         list.getAdapter().getView(row(list, theirs), recycled, list).findViewById(R.id.iv_play).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    private static SendBlogActivity videoEditor(String title) throws Exception {
-        MediaInfo video = new MediaInfo();
-        video.setType(1);
-        video.setPath(media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "v" + System.nanoTime() + ".mp4",
-                title.getBytes("UTF-8")));
-        ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
-        mediaInfos.add(video);
-        SendBlogActivity send = start(new Intent(RuntimeEnvironment.getApplication(), SendBlogActivity.class)
-                .putExtra("composer_type", 2).putParcelableArrayListExtra("media_infos", mediaInfos));
-        ((EditText) send.findViewById(R.id.et_title)).setText(title);
-        return send;
     }
 }

@@ -92,6 +92,19 @@ public abstract class BlogTestBase extends ServerTest {
     protected static SendBlogActivity editor(String title) throws Exception {
         MediaInfo mediaInfo = new MediaInfo();
         mediaInfo.setPath(picture("p" + System.nanoTime()));
+        return editor(mediaInfo, title);
+    }
+
+    /** The blog editor as the gallery opens it with a video, the title typed. */
+    protected static SendBlogActivity videoEditor(String title) throws Exception {
+        MediaInfo video = new MediaInfo();
+        video.setType(1);
+        video.setPath(media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "v" + System.nanoTime() + ".mp4",
+                title.getBytes("UTF-8")));
+        return editor(video, title);
+    }
+
+    private static SendBlogActivity editor(MediaInfo mediaInfo, String title) throws Exception {
         ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
         mediaInfos.add(mediaInfo);
         SendBlogActivity send = start(new Intent(RuntimeEnvironment.getApplication(), SendBlogActivity.class)
