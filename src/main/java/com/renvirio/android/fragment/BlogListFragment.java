@@ -138,7 +138,7 @@ public class BlogListFragment extends BaseFragment {
                             if (!blogs.isEmpty()) {
                                 mPullDownView.endLoadSuccess(blogs);
                             } 
-                            mPullDownView.setLoadType(1);
+                            mPullDownView.setLoadType(TListView.LOAD_TYPE_LOCAL);
 
                         } else {
                             mPullDownView.endLoadFailed(null, false);

@@ -150,7 +150,7 @@ public class QuestionListFragment extends BaseFragment {
                             if (!questions.isEmpty()) {
                                 mPullDownView.endLoadSuccess(questions);
                             }
-                            mPullDownView.setLoadType(1);
+                            mPullDownView.setLoadType(TListView.LOAD_TYPE_LOCAL);
                         } else {
                             mPullDownView.endLoadFailed(null, false);
                         }
