@@ -11,7 +11,7 @@ public class FavoriteQuestionListFragment extends QuestionListFragment {
 
     @Override
     protected int getRequestType() {
-        return 1;
+        return TYPE_HOTEST;
     }
 
 }
