@@ -120,7 +120,7 @@ public class BlogDetailActivity extends BaseActivity {
         mPullDownView.addHeaderView(mBlogDetailHeaderView);
 
         mAdapter = new BlogDetailWrapperAdapter(this, new BlogDetailAdapter(this));
-        mAdapter.setSendBlogListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
+        mAdapter.setBlogDetailListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
 
             @Override
             public void onPicClicked(RichMediaInfo iv, int currentPosition) {

@@ -83,7 +83,7 @@ public class BlogPreviewActivity extends BaseActivity {
         mPullDownView.setEnable(false);
         mPullDownView.addHeaderView(mBlogDetailHeaderView);
         mAdapter = new BlogDetailWrapperAdapter(this, new BlogDetailAdapter(this));
-        mAdapter.setSendBlogListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
+        mAdapter.setBlogDetailListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
 
             @Override
             public void onVideoClicked(RichVideoInfo richVideoInfo, int position) {

@@ -70,7 +70,7 @@ public class BlogDetailWrapperAdapter extends TAdapter<Object> {
         });
     }
 
-    public void setSendBlogListener(BlogDetailListener listener) {
+    public void setBlogDetailListener(BlogDetailListener listener) {
         mListener = listener;
     }
 
