@@ -378,7 +378,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showEditPortraitDialog() {
-        TMenuDialog.TMenuItem menuItem1 = new TMenuDialog.TMenuItem(getString(R.string.portrait_edit_camera), new View.OnClickListener() {
+        TMenuDialog.TMenuItem cameraItem = new TMenuDialog.TMenuItem(getString(R.string.portrait_edit_camera), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        TMenuDialog.TMenuItem menuItem2 = new TMenuDialog.TMenuItem(getString(R.string.portrait_edit_media), new View.OnClickListener() {
+        TMenuDialog.TMenuItem galleryItem = new TMenuDialog.TMenuItem(getString(R.string.portrait_edit_media), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -394,7 +394,7 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        TMenuDialog.TMenuItem menuItem3 = new TMenuDialog.TMenuItem(getString(R.string.portrait_view), new View.OnClickListener() {
+        TMenuDialog.TMenuItem viewPortraitItem = new TMenuDialog.TMenuItem(getString(R.string.portrait_view), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -404,7 +404,7 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        new TMenuDialog(getActivity(), menuItem1, menuItem2, menuItem3).show();
+        new TMenuDialog(getActivity(), cameraItem, galleryItem, viewPortraitItem).show();
     }
 
     /**
