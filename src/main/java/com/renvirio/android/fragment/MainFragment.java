@@ -97,8 +97,7 @@ public class MainFragment extends BaseFragment {
                         reloadWithClick();
                     }
                 } else if ("home_notify".equals(intent.getAction())) {
-                    String text = intent.getStringExtra("text");
-                    showTip(text);
+                    showTip(intent.getStringExtra("text"));
                 } else if ("login_success".equals(intent.getAction())) {
                     updateLogin();
                 } else if ("logout_success".equals(intent.getAction())) {

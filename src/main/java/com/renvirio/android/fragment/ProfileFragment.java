@@ -445,8 +445,7 @@ public class ProfileFragment extends BaseFragment {
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
 
-        int height = Utils.getWindowRect(getActivity()).heightPixels - statusBarHeight - Utils.dip2px(getActivity(), 305);
-        return height;
+        return Utils.getWindowRect(getActivity()).heightPixels - statusBarHeight - Utils.dip2px(getActivity(), 305);
     }
 
     private void applyMaster() {
