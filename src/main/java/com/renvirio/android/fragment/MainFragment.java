@@ -90,10 +90,10 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("change_location".equals(intent.getAction())) {
-                    String name1 = mTitleBar.getLeftText();
-                    String name2 = LoginUser.getCountry(getActivity()).getCountryNameCn();
-                    if (!name1.equals(name2)) {
-                        mTitleBar.setLeftText(name2);
+                    String shownName = mTitleBar.getLeftText();
+                    String countryName = LoginUser.getCountry(getActivity()).getCountryNameCn();
+                    if (!shownName.equals(countryName)) {
+                        mTitleBar.setLeftText(countryName);
                         reloadWithClick();
                     }
                 } else if ("home_notify".equals(intent.getAction())) {
