@@ -82,7 +82,7 @@ public class PoiListFragment extends BaseFragment implements PoiSelect {
     }
 
     @Override
-    public void setMaxCount(int mMaxCount) {
+    public void setMaxCount(int maxCount) {
 
     }
 
