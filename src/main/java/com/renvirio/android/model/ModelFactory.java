@@ -55,7 +55,7 @@ public class ModelFactory {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T create2(String json, Class<T> cls) {
+    public <T> T createWithRecharges(String json, Class<T> cls) {
         // Each Recharge is dispatched on its integer "type" field to the matching concrete class.
         // Fields declared as Recharge therefore get the subtype's own fields.
         Gson gson = new GsonBuilder()

@@ -1,7 +1,7 @@
 package com.renvirio.android.model;
 
 /**
- * Something a user can buy; its "type" tells which kind, and ModelFactory.create2 reads each
+ * Something a user can buy; its "type" tells which kind, and ModelFactory.createWithRecharges reads each
  * into the class of its kind.
  */
 public abstract class Recharge extends NetBean {

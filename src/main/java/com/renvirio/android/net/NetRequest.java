@@ -310,7 +310,7 @@ public class NetRequest {
 
     // GET /search/all: the first results of every kind.
     public static SearchResult searchAll(Context context, String country, String keyword) throws IOException {
-        return create2(get("/search/all", "country", country, "keyword", keyword), SearchResult.class);
+        return parseWithRecharges(get("/search/all", "country", country, "keyword", keyword), SearchResult.class);
     }
 
     // GET /search/question: a page of matching questions.
@@ -323,7 +323,7 @@ public class NetRequest {
     // GET /search/recharge: a page of matching services.
     public static SearchRechargeList searchRecharge(Context context, String country, String keyword, int page)
             throws IOException {
-        return create2(get("/search/recharge", "country", country, "keyword", keyword, "page", page),
+        return parseWithRecharges(get("/search/recharge", "country", country, "keyword", keyword, "page", page),
                 SearchRechargeList.class);
     }
 
@@ -481,8 +481,8 @@ public class NetRequest {
         return parse(json, ResultBean.class);
     }
 
-    private static <T> T create2(String json, Class<T> cls) {
-        return ModelFactory.getInstance().create2(json, cls);
+    private static <T> T parseWithRecharges(String json, Class<T> cls) {
+        return ModelFactory.getInstance().createWithRecharges(json, cls);
     }
 
     private static String get(String path, Object... params) throws IOException {
@@ -608,7 +608,7 @@ public class NetRequest {
     // GET /recharge/list: a page of the services on sale in a country, or of user_id's when given.
     public static SearchRechargeList getRecharges(Context context, String country, String userId, int page)
             throws IOException {
-        return create2(get("/recharge/list", "country", country, "user_id", userId, "page", page),
+        return parseWithRecharges(get("/recharge/list", "country", country, "user_id", userId, "page", page),
                 SearchRechargeList.class);
     }
 
@@ -620,7 +620,7 @@ public class NetRequest {
     // GET /recharge/orders: a page of uid's orders, bought (received 0) or sold (1), of a type (0 any).
     public static SearchRechargeList getRechargeOrders(Context context, String uid, boolean received, int type,
             int page) throws IOException {
-        return create2(get("/recharge/orders", "uid", uid, "received", received ? 1 : 0, "type", type,
+        return parseWithRecharges(get("/recharge/orders", "uid", uid, "received", received ? 1 : 0, "type", type,
                 "page", page), SearchRechargeList.class);
     }
 

@@ -25,8 +25,8 @@ public class ModelTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void create2ReadsEachRechargeAsTheClassOfItsType() {
-        SearchRechargeList list = ModelFactory.getInstance().create2("{\"retcode\":\"0\",\"goods\":"
+    public void createWithRechargesReadsEachRechargeAsTheClassOfItsType() {
+        SearchRechargeList list = ModelFactory.getInstance().createWithRecharges("{\"retcode\":\"0\",\"goods\":"
                 + "[{\"type\":1,\"id\":\"9\",\"title\":\"Tokyo day\",\"detail\":\"A walk\"}]}",
                 SearchRechargeList.class);
 
