@@ -34,12 +34,11 @@ public class ModelFactory {
         return sInstance;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T create(String json, Class<T> cls) {
         Gson gson = new Gson();
         T bean = null;
         try {
-            bean = (T) gson.fromJson(json, cls);
+            bean = gson.fromJson(json, cls);
         } catch (JsonSyntaxException e) {
             LogUtils.loge(e);
             try {
@@ -54,7 +53,6 @@ public class ModelFactory {
         return bean;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T createWithRecharges(String json, Class<T> cls) {
         // Each Recharge is dispatched on its integer "type" field to the matching concrete class.
         // Fields declared as Recharge therefore get the subtype's own fields.
@@ -66,7 +64,7 @@ public class ModelFactory {
                     public Recharge deserialize(JsonElement json, Type classOfT, JsonDeserializationContext context)
                             throws JsonParseException {
                         JsonObject jobj = json.getAsJsonObject();
-                        int type = jobj.getAsJsonObject().get("type").getAsInt();
+                        int type = jobj.get("type").getAsInt();
 
                         return context.deserialize(json, Recharge.RechargeType.getType(type).getClassType());
                     }
@@ -76,7 +74,7 @@ public class ModelFactory {
         // built.
         T bean = null;
         try {
-            bean = (T) gson.fromJson(json, cls);
+            bean = gson.fromJson(json, cls);
         } catch (JsonSyntaxException e) {
             LogUtils.loge(e);
             try {

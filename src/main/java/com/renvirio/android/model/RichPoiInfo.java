@@ -38,7 +38,7 @@ public class RichPoiInfo extends RichInfo {
 
         @Override
         public RichPoiInfo createFromParcel(Parcel source) {
-            return new RichPoiInfo((Poi) source.readParcelable(Poi.class.getClassLoader()));
+            return new RichPoiInfo(source.readParcelable(Poi.class.getClassLoader()));
         }
     };
 }
