@@ -232,7 +232,7 @@ public class Group extends NetBean implements Parcelable {
 		return members == null ? new ArrayList<UserInfo>() : members;
 	}
 
-	public void setCreaterinfo(List<UserInfo> members) {
+	public void setMembers(List<UserInfo> members) {
 		this.members = members;
 	}
 
