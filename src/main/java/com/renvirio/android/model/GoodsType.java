@@ -66,7 +66,7 @@ public class GoodsType extends NetBean implements Parcelable {
         return name_en;
     }
 
-    public void setName_en(String nameEn) {
+    public void setNameEn(String nameEn) {
         this.name_en = nameEn;
     }
 }
