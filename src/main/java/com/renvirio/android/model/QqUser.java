@@ -56,7 +56,7 @@ public class QqUser extends User {
 
     @Override
     public String getFrom() {
-        return "QQ";
+        return FROM_QQ;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class QqUser extends User {
      */
     @Override
     public String getGender() {
-        return QQ_MALE.equals(gender) ? "m" : "f";
+        return QQ_MALE.equals(gender) ? MALE : FEMALE;
     }
 
     @Override
