@@ -17,18 +17,18 @@ public enum Gender {
         return value;
     }
 
-    public String getText(Context mContext) {
-        return (this == MALE ? mContext
-                .getString(R.string.profile_info_gender_male) : this == FEMALE ? mContext
+    public String getText(Context context) {
+        return (this == MALE ? context
+                .getString(R.string.profile_info_gender_male) : this == FEMALE ? context
                 .getString(R.string.profile_info_gender_female) : "");
     }
 
     /**
      * Exact, case-sensitive match on the stored value. Unmatched or null input gives UNKNOWN.
      */
-    public static Gender getFromValue(String geneder) {
+    public static Gender getFromValue(String gender) {
         for (Gender g : values()) {
-            if (g.value.equals(geneder)) {
+            if (g.value.equals(gender)) {
                 return g;
             }
         }
