@@ -44,23 +44,23 @@ public class LoginUserOld {
      */
     public static UserInfo getUserInfoFromSp(Context context) {
         UserInfo userInfo = new UserInfo();
-        SharedPreferences versionPrefs = context.getSharedPreferences(USERINFO_SP, Context.MODE_PRIVATE);
-        userInfo.setFrom(versionPrefs.getString(USERINFO_LOGIN_SITE, ""));
-        userInfo.setId(versionPrefs.getString(USERINFO_UID, ""));
-        userInfo.setNickname(versionPrefs.getString(USERINFO_SCREEN_NAME, ""));
-        userInfo.setAvatar(versionPrefs.getString(USERINFO_IMAGE, ""));
-        userInfo.setGender(Gender.getFromValue(versionPrefs.getString(USERINFO_GENDER, "")));
-        userInfo.setPhone(versionPrefs.getString(USERINFO_PHONE, ""));
-        userInfo.setIdle(versionPrefs.getInt(USERINFO_IDLE, 0));
-        userInfo.setDescription(versionPrefs.getString(USERINFO_DESCRIPTION, ""));
+        SharedPreferences sp = context.getSharedPreferences(USERINFO_SP, Context.MODE_PRIVATE);
+        userInfo.setFrom(sp.getString(USERINFO_LOGIN_SITE, ""));
+        userInfo.setId(sp.getString(USERINFO_UID, ""));
+        userInfo.setNickname(sp.getString(USERINFO_SCREEN_NAME, ""));
+        userInfo.setAvatar(sp.getString(USERINFO_IMAGE, ""));
+        userInfo.setGender(Gender.getFromValue(sp.getString(USERINFO_GENDER, "")));
+        userInfo.setPhone(sp.getString(USERINFO_PHONE, ""));
+        userInfo.setIdle(sp.getInt(USERINFO_IDLE, 0));
+        userInfo.setDescription(sp.getString(USERINFO_DESCRIPTION, ""));
 
-        userInfo.setLocation(versionPrefs.getString(USERINFO_LOCATION, ""));
-        userInfo.setCountry(versionPrefs.getString(REGISTER_COUNTRY_STR, ""));
-        userInfo.setIdentity(versionPrefs.getInt(REGISTER_IDENTITY_STR, 0));
+        userInfo.setLocation(sp.getString(USERINFO_LOCATION, ""));
+        userInfo.setCountry(sp.getString(REGISTER_COUNTRY_STR, ""));
+        userInfo.setIdentity(sp.getInt(REGISTER_IDENTITY_STR, 0));
 
-        userInfo.setPoints(versionPrefs.getInt(USERINFO_POINTS, 0));
-        userInfo.setGold(versionPrefs.getInt(USERINFO_GOLD, 0));
-        userInfo.setMoney(versionPrefs.getInt(USERINFO_GROWTH, 0));
+        userInfo.setPoints(sp.getInt(USERINFO_POINTS, 0));
+        userInfo.setGold(sp.getInt(USERINFO_GOLD, 0));
+        userInfo.setMoney(sp.getInt(USERINFO_GROWTH, 0));
 
         if (TextUtils.isEmpty(userInfo.getId())) {
             return null;
@@ -96,15 +96,15 @@ public class LoginUserOld {
      * commit() writes synchronously, so a read right after this sees the cleared store.
      */
     public static void clearUserInfo(Context context) {
-        SharedPreferences versionPrefs = context.getSharedPreferences(USERINFO_SP, Context.MODE_PRIVATE);
-        versionPrefs.edit().clear().commit();
+        SharedPreferences sp = context.getSharedPreferences(USERINFO_SP, Context.MODE_PRIVATE);
+        sp.edit().clear().commit();
     }
 
     /**
      * Clears only the country store; the user store is left untouched.
      */
     public static void clearChangeCountry(Context context) {
-        SharedPreferences versionPrefs = context.getSharedPreferences(CHANGE_COUNTRY_SP, Context.MODE_PRIVATE);
-        versionPrefs.edit().clear().commit();
+        SharedPreferences sp = context.getSharedPreferences(CHANGE_COUNTRY_SP, Context.MODE_PRIVATE);
+        sp.edit().clear().commit();
     }
 }
