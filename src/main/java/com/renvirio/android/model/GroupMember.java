@@ -39,9 +39,8 @@ public class GroupMember extends NetBean implements Parcelable {
 			GroupMember groupMember = new GroupMember();
 			groupMember.groupid = source.readString();
 			groupMember.owner = source.readString();
-			UserInfo userinfo = source.readParcelable(UserInfo.class
-					.getClassLoader());
-			groupMember.setUserInfo(userinfo);
+			groupMember.setUserInfo(source.readParcelable(UserInfo.class
+					.getClassLoader()));
 			return groupMember;
 		}
 	};
