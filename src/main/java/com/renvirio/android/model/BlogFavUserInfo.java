@@ -35,12 +35,12 @@ public class BlogFavUserInfo extends NetBean implements Parcelable {
 
         @Override
         public BlogFavUserInfo createFromParcel(Parcel source) {
-            BlogFavUserInfo blog = new BlogFavUserInfo();
-            blog.local_id = source.readString();
-            blog.created = source.readLong();
-            blog.setUserInfo(source.readParcelable(UserInfo.class
+            BlogFavUserInfo info = new BlogFavUserInfo();
+            info.local_id = source.readString();
+            info.created = source.readLong();
+            info.setUserInfo(source.readParcelable(UserInfo.class
                     .getClassLoader()));
-            return blog;
+            return info;
         }
     };
 
