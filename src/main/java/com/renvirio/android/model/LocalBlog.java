@@ -270,8 +270,8 @@ public class LocalBlog extends Blog {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof LocalBlog) {
-			LocalBlog blog = (LocalBlog) o;
-			return this.getLocalId().equals(blog.getLocalId());
+			LocalBlog other = (LocalBlog) o;
+			return this.getLocalId().equals(other.getLocalId());
 		}
 		return super.equals(o);
 	}
