@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -63,8 +62,7 @@ public class ModelFactory {
                     @Override
                     public Recharge deserialize(JsonElement json, Type classOfT, JsonDeserializationContext context)
                             throws JsonParseException {
-                        JsonObject jobj = json.getAsJsonObject();
-                        int type = jobj.get("type").getAsInt();
+                        int type = json.getAsJsonObject().get("type").getAsInt();
 
                         return context.deserialize(json, Recharge.RechargeType.getType(type).getClassType());
                     }
