@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -34,12 +33,11 @@ public class ModelFactory {
         return sInstance;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T create(String json, Class<T> cls) {
         Gson gson = new Gson();
         T bean = null;
         try {
-            bean = (T) gson.fromJson(json, cls);
+            bean = gson.fromJson(json, cls);
         } catch (JsonSyntaxException e) {
             LogUtils.loge(e);
             try {
@@ -54,8 +52,7 @@ public class ModelFactory {
         return bean;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T create2(String json, Class<T> cls) {
+    public <T> T createWithRecharges(String json, Class<T> cls) {
         // Each Recharge is dispatched on its integer "type" field to the matching concrete class.
         // Fields declared as Recharge therefore get the subtype's own fields.
         Gson gson = new GsonBuilder()
@@ -65,8 +62,7 @@ public class ModelFactory {
                     @Override
                     public Recharge deserialize(JsonElement json, Type classOfT, JsonDeserializationContext context)
                             throws JsonParseException {
-                        JsonObject jobj = json.getAsJsonObject();
-                        int type = jobj.getAsJsonObject().get("type").getAsInt();
+                        int type = json.getAsJsonObject().get("type").getAsInt();
 
                         return context.deserialize(json, Recharge.RechargeType.getType(type).getClassType());
                     }
@@ -76,7 +72,7 @@ public class ModelFactory {
         // built.
         T bean = null;
         try {
-            bean = (T) gson.fromJson(json, cls);
+            bean = gson.fromJson(json, cls);
         } catch (JsonSyntaxException e) {
             LogUtils.loge(e);
             try {
