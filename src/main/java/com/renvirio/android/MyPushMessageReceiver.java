@@ -125,7 +125,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                     intent = new Intent(context.getApplicationContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent.putExtra("notice_type", 0);
+                    intent.putExtra("notice_type", MainActivity.NOTICE_SYSTEM_MESSAGE);
                     context.getApplicationContext().getApplicationContext().startActivity(intent);
                 }
 
@@ -140,7 +140,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 1);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_QUESTION);
                         context.getApplicationContext().startActivity(intent);
                     }
                 }
@@ -155,7 +155,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 2);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_ANSWER);
                         context.getApplicationContext().startActivity(intent);
                     }
                 }
@@ -171,7 +171,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 3);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_COMMENT);
                         context.getApplicationContext().startActivity(intent);
                     }
                 }
@@ -188,12 +188,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         if (TextUtils.isEmpty(content.getQuestionId())) {
                             intent = new Intent(context.getApplicationContext(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            intent.putExtra("notice_type", 4);
+                            intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_PAY_QUESTION);
                             context.getApplicationContext().startActivity(intent);
                         } else {
                             intent = new Intent(context.getApplicationContext(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            intent.putExtra("notice_type", 100);
+                            intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_QUESTION_DETAIL);
                             intent.putExtra("question_id", content.getQuestionId());
                             context.getApplicationContext().startActivity(intent);
                         }
@@ -210,7 +210,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 5);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_TOPIC);
                         context.getApplicationContext().startActivity(intent);
                     }
                 }
@@ -221,7 +221,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     if (!arrived) {
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 6);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_SERVICE_ORDERS);
                         intent.putExtra("type", content.getOrderType());
                         context.getApplicationContext().startActivity(intent);
                     }
@@ -234,7 +234,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     if (!arrived) {
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 7);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_ORDERS);
                         context.getApplicationContext().startActivity(intent);
                     }
                 }
@@ -246,7 +246,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     if (!arrived) {
                         intent = new Intent(context.getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent.putExtra("notice_type", 8);
+                        intent.putExtra("notice_type", MainActivity.NOTICE_RECEIVED_CHAT);
                         intent.putExtra("groupId", content.getGroupId());
                         context.getApplicationContext().startActivity(intent);
                     }
