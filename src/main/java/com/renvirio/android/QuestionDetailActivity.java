@@ -65,7 +65,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_detail);
 		
-		mQuestion = (Question) getIntent().getParcelableExtra("question");
+		mQuestion = getIntent().getParcelableExtra("question");
 		mQuestionId = getIntent().getStringExtra("question_id");
 		
 		// Either extra is enough to open the screen; a parcelled question's own id wins over the
@@ -214,15 +214,15 @@ public class QuestionDetailActivity extends BaseActivity {
 			}
 		};
 		
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("answer_success");
-		intent.addAction("favorite_success");
-		intent.addAction("unfavorite_success");
-		intent.addAction("close_success");
-		intent.addAction("rush_question");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("answer_success");
+		filter.addAction("favorite_success");
+		filter.addAction("unfavorite_success");
+		filter.addAction("close_success");
+		filter.addAction("rush_question");
 		// Registered only after both early finish() paths, so mReceiver stays null when the screen
 		// closes early.
-		registerReceiver(mReceiver, intent);
+		registerReceiver(mReceiver, filter);
 		
 		updateHeader();
 		mPullDownView.firstUpdate();
