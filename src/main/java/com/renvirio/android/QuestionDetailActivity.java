@@ -294,13 +294,13 @@ public class QuestionDetailActivity extends BaseActivity {
 				// Item indexes 0 to 3 map to save, share, order and close; any other value is
 				// ignored.
 				if (result == 0) {
-					saveAnswer();
+					saveQuestion();
 				} else if (result == 1) {
 					showShareDialog();
 				} else if (result == 2) {
 					showOrderDialog();
 				} else if (result == 3) {
-					closeAnswer();
+					closeQuestion();
 				}
 			}
 		});
@@ -339,7 +339,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	/**
 	 * 收藏
 	 */
-	private void saveAnswer() {
+	private void saveQuestion() {
 		if (mQuestion != null) {
 			if (!LoginUser.isLogin(this)) {
 				ErrorToast.getInstance().showErrorMessage(R.string.pre_save_str);
@@ -388,7 +388,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	/**
 	 * 自主CLOSE
 	 */
-	private void closeAnswer() {
+	private void closeQuestion() {
 		if (mQuestion != null) {
 			final String uid = LoginUser.getId();
 			CloseQuestionTask task = new CloseQuestionTask(getApplicationContext(), uid, mQuestionId, new CloseQuestionTask.CloseQuestionTaskResult() {
