@@ -125,16 +125,16 @@ public class SearchActivity extends BaseActivity {
                     // poi. Any other type opens nothing.
                     switch (type) {
                     case QUESTION:
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", SearchRelativeActivity.TYPE_QUESTION);
                         break;
                     case RECHARGE:
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", SearchRelativeActivity.TYPE_RECHARG);
                         break;
                     case BLOG:
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", SearchRelativeActivity.TYPE_BLOG);
                         break;
                     case POI:
-                        intent.putExtra("type", 3);
+                        intent.putExtra("type", SearchRelativeActivity.TYPE_POI);
                         break;
                     default:
                         return;
