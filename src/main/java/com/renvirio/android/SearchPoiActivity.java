@@ -222,18 +222,18 @@ public class SearchPoiActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        ArrayList<Poi> blogs = new ArrayList<Poi>();
-        blogs.addAll(mSelectedPois);
-        data.putParcelableArrayListExtra("pois", blogs);
+        ArrayList<Poi> pois = new ArrayList<Poi>();
+        pois.addAll(mSelectedPois);
+        data.putParcelableArrayListExtra("pois", pois);
         setResult(RESULT_CANCELED, data);
         finish();
     }
 
     public void onOkPressed() {
         Intent data = new Intent();
-        ArrayList<Poi> blogs = new ArrayList<Poi>();
-        blogs.addAll(mSelectedPois);
-        data.putParcelableArrayListExtra("pois", blogs);
+        ArrayList<Poi> pois = new ArrayList<Poi>();
+        pois.addAll(mSelectedPois);
+        data.putParcelableArrayListExtra("pois", pois);
         setResult(RESULT_OK, data);
         finish();
     }
