@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -324,10 +323,10 @@ public class SendBlogActivity extends BaseActivity {
             }
         };
         
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("login_success");
-        intent.addAction("logout_success");
-        registerReceiver(mReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("login_success");
+        filter.addAction("logout_success");
+        registerReceiver(mReceiver, filter);
 
         update(true);
 
@@ -455,7 +454,7 @@ public class SendBlogActivity extends BaseActivity {
             intent.putExtra("country", this.mComposer.getCountry());
             if (!this.mComposer.getCities().isEmpty()) {
                 // Only the first city of the composer is handed to the POI picker.
-                intent.putExtra("city", (Parcelable) this.mComposer.getCities().get(0));
+                intent.putExtra("city", this.mComposer.getCities().get(0));
             }
             startActivityForResult(intent, REQUEST_ADD_POIS);
         }
