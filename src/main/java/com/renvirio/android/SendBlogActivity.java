@@ -393,9 +393,9 @@ public class SendBlogActivity extends BaseActivity {
     /**
      * Does nothing when no view has focus, since the keyboard calls need a focused view.
      */
-    private void setInputMethodVisibility(boolean vislble) {
+    private void setInputMethodVisibility(boolean visible) {
         if (mInputMethodManager != null && getCurrentFocus() != null) {
-            if (vislble) {
+            if (visible) {
                 this.mInputMethodManager.showSoftInput(getCurrentFocus(), 0);
             } else {
 
@@ -412,18 +412,18 @@ public class SendBlogActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag = false;
+        boolean handled = false;
 
         // Back is consumed and handed to the composer, which decides whether to leave; this
         // activity does not finish itself here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.mComposer.back(SendBlogActivity.this);
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 
     /**
