@@ -27,7 +27,7 @@ public class SendQuestionResultActivity extends BaseActivity {
     private static final int ROUND_SECOND = 5;
     private static final int NUMBER_INCREASE_TIME = 1000;
     private static final int ROTATE_DELAYED_TIME = 10;
-    private static final int RANDOM_SEED = 5;
+    private static final int RANDOM_STEP_BOUND = 5;
     /**
      * 360 * 5 / (1000 * 25.0f) = 0.072 degrees per millisecond, i.e. 72 degrees a second, one full
      * turn every 5 seconds.
@@ -142,7 +142,7 @@ public class SendQuestionResultActivity extends BaseActivity {
             int number = 0;
             if ((timeDiff / NUMBER_INCREASE_TIME) > mIncrease) {
                 Random random = new Random();
-                number = mCurrentNumber + random.nextInt(RANDOM_SEED);
+                number = mCurrentNumber + random.nextInt(RANDOM_STEP_BOUND);
                 mIncrease = (int) (timeDiff / NUMBER_INCREASE_TIME);
                 if (number >= mTotal) {
                     number = mTotal;
