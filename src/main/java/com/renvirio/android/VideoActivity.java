@@ -158,7 +158,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
                 mPlayIv.setVisibility(View.GONE);
                 mController.show();
                 mediaPlayer.setPlaybackSpeed(1.0f);
-                mVideoView.setVideoLayout(1, 0);
+                mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
             }
         });
 
