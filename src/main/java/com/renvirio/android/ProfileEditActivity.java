@@ -68,7 +68,7 @@ public class ProfileEditActivity extends BaseActivity {
             mTitleBar.setRightClick(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     saveProfileEdit();
                 }
             });

@@ -48,7 +48,7 @@ public class ProfileFavsActivity extends BaseFragmentActivity {
             mTitleBar.setLeftClick(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
@@ -56,7 +56,7 @@ public class ProfileFavsActivity extends BaseFragmentActivity {
             mTitleBar.setTitleLeftClick(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mPager.setCurrentItem(0);
                 }
             });
@@ -64,7 +64,7 @@ public class ProfileFavsActivity extends BaseFragmentActivity {
             mTitleBar.setTitleRightClick(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mPager.setCurrentItem(1);
                 }
             });

@@ -45,7 +45,7 @@ public class ProfileGroupsActivity extends BaseActivity {
             mTitleBar.setLeftClick(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
