@@ -326,14 +326,11 @@ public class QuestionDetailActivity extends BaseActivity {
 	
 	private Bitmap getIcon() {
 		BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher);
-		Bitmap bitmap = drawable.getBitmap();
-		
-		return bitmap;
+		return drawable.getBitmap();
 	}
 	
 	private String getUrl() {
-		String url = "https://www.app.example/adminqps/index.php?m=home&c=indexs&a=questiondetail&question_id=" + mQuestionId;
-		return url;
+		return "https://www.app.example/adminqps/index.php?m=home&c=indexs&a=questiondetail&question_id=" + mQuestionId;
 	}
 	
 	/**
