@@ -126,7 +126,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     intent = new Intent(context.getApplicationContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.putExtra("notice_type", MainActivity.NOTICE_SYSTEM_MESSAGE);
-                    context.getApplicationContext().getApplicationContext().startActivity(intent);
+                    context.getApplicationContext().startActivity(intent);
                 }
 
                 break;
@@ -276,14 +276,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     private static String getChannelId(Context context) {
         SharedPreferences pushData = context.getSharedPreferences("push_info", Context.MODE_PRIVATE);
-        String channelId = pushData.getString("channelId", "");
-        return channelId;
+        return pushData.getString("channelId", "");
     }
 
     private static String getPushUserId(Context context) {
         SharedPreferences pushData = context.getSharedPreferences("push_info", Context.MODE_PRIVATE);
-        String userId = pushData.getString("userId", "");
-        return userId;
+        return pushData.getString("userId", "");
     }
 
     public static void updateUserInfo(Context context, UserInfo userInfo) {
