@@ -133,7 +133,7 @@ public class TWebBrowserActivity extends BaseActivity {
     public class JsInteration {
 
         @JavascriptInterface
-        public void getImg(String urls, int x) {
+        public void getImg(String urls, int position) {
 
             try {
                 JSONArray jarrUrls = new JSONArray(urls);
@@ -146,7 +146,7 @@ public class TWebBrowserActivity extends BaseActivity {
                     picInfos.add(picInfo);
                 }
 
-                Utils.startPicImagesActivity(TWebBrowserActivity.this, picInfos, x);
+                Utils.startPicImagesActivity(TWebBrowserActivity.this, picInfos, position);
             } catch (JSONException e) {
                 LogUtils.loge(e);
             }
