@@ -82,7 +82,7 @@ public class SearchRelativeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearch(View tv, String text) {
+            public void onSearch(View v, String text) {
                 // Checks the bar's current text rather than the callback argument, because
                 // loadData also reads the query from the bar.
                 if (TextUtils.isEmpty(mSearchBar.getSearchText())) {
@@ -101,7 +101,7 @@ public class SearchRelativeActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(View tv) {
+            public void onCancel(View v) {
                 finish();
             }
         });
