@@ -65,7 +65,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_detail);
 		
-		mQuestion = (Question) getIntent().getParcelableExtra("question");
+		mQuestion = getIntent().getParcelableExtra("question");
 		mQuestionId = getIntent().getStringExtra("question_id");
 		
 		// Either extra is enough to open the screen; a parcelled question's own id wins over the
@@ -214,15 +214,15 @@ public class QuestionDetailActivity extends BaseActivity {
 			}
 		};
 		
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("answer_success");
-		intent.addAction("favorite_success");
-		intent.addAction("unfavorite_success");
-		intent.addAction("close_success");
-		intent.addAction("rush_question");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("answer_success");
+		filter.addAction("favorite_success");
+		filter.addAction("unfavorite_success");
+		filter.addAction("close_success");
+		filter.addAction("rush_question");
 		// Registered only after both early finish() paths, so mReceiver stays null when the screen
 		// closes early.
-		registerReceiver(mReceiver, intent);
+		registerReceiver(mReceiver, filter);
 		
 		updateHeader();
 		mPullDownView.firstUpdate();
@@ -294,13 +294,13 @@ public class QuestionDetailActivity extends BaseActivity {
 				// Item indexes 0 to 3 map to save, share, order and close; any other value is
 				// ignored.
 				if (result == 0) {
-					saveAnswer();
+					saveQuestion();
 				} else if (result == 1) {
 					showShareDialog();
 				} else if (result == 2) {
 					showOrderDialog();
 				} else if (result == 3) {
-					closeAnswer();
+					closeQuestion();
 				}
 			}
 		});
@@ -326,20 +326,17 @@ public class QuestionDetailActivity extends BaseActivity {
 	
 	private Bitmap getIcon() {
 		BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher);
-		Bitmap bitmap = drawable.getBitmap();
-		
-		return bitmap;
+		return drawable.getBitmap();
 	}
 	
 	private String getUrl() {
-		String url = "https://www.app.example/adminqps/index.php?m=home&c=indexs&a=questiondetail&question_id=" + mQuestionId;
-		return url;
+		return "https://www.app.example/adminqps/index.php?m=home&c=indexs&a=questiondetail&question_id=" + mQuestionId;
 	}
 	
 	/**
 	 * 收藏
 	 */
-	private void saveAnswer() {
+	private void saveQuestion() {
 		if (mQuestion != null) {
 			if (!LoginUser.isLogin(this)) {
 				ErrorToast.getInstance().showErrorMessage(R.string.pre_save_str);
@@ -388,7 +385,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	/**
 	 * 自主CLOSE
 	 */
-	private void closeAnswer() {
+	private void closeQuestion() {
 		if (mQuestion != null) {
 			final String uid = LoginUser.getId();
 			CloseQuestionTask task = new CloseQuestionTask(getApplicationContext(), uid, mQuestionId, new CloseQuestionTask.CloseQuestionTaskResult() {

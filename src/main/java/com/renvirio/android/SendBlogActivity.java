@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -324,10 +323,10 @@ public class SendBlogActivity extends BaseActivity {
             }
         };
         
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("login_success");
-        intent.addAction("logout_success");
-        registerReceiver(mReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("login_success");
+        filter.addAction("logout_success");
+        registerReceiver(mReceiver, filter);
 
         update(true);
 
@@ -394,9 +393,9 @@ public class SendBlogActivity extends BaseActivity {
     /**
      * Does nothing when no view has focus, since the keyboard calls need a focused view.
      */
-    private void setInputMethodVisibility(boolean vislble) {
+    private void setInputMethodVisibility(boolean visible) {
         if (mInputMethodManager != null && getCurrentFocus() != null) {
-            if (vislble) {
+            if (visible) {
                 this.mInputMethodManager.showSoftInput(getCurrentFocus(), 0);
             } else {
 
@@ -413,18 +412,18 @@ public class SendBlogActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag = false;
+        boolean handled = false;
 
         // Back is consumed and handed to the composer, which decides whether to leave; this
         // activity does not finish itself here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.mComposer.back(SendBlogActivity.this);
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 
     /**
@@ -455,7 +454,7 @@ public class SendBlogActivity extends BaseActivity {
             intent.putExtra("country", this.mComposer.getCountry());
             if (!this.mComposer.getCities().isEmpty()) {
                 // Only the first city of the composer is handed to the POI picker.
-                intent.putExtra("city", (Parcelable) this.mComposer.getCities().get(0));
+                intent.putExtra("city", this.mComposer.getCities().get(0));
             }
             startActivityForResult(intent, REQUEST_ADD_POIS);
         }
