@@ -34,10 +34,10 @@ public class AddTagsActivity extends BaseActivity {
     private List<Tag> mAllTags = new ArrayList<Tag>();
 
     /**
-     * Holds Tag objects, not indexes. It is seeded from the caller's "tags" extra and returned as
-     * is, and membership checks go through Tag equality.
+     * Seeded from the caller's "tags" extra and returned as is; membership checks go through Tag
+     * equality.
      */
-    private ArrayList<Tag> mAddTagIndexs;
+    private ArrayList<Tag> mSelectedTags;
 
     private TitleBar mTitleBar;
 
@@ -51,11 +51,11 @@ public class AddTagsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_add_tags);
 
-        mAddTagIndexs = getIntent().getParcelableArrayListExtra("tags");
+        mSelectedTags = getIntent().getParcelableArrayListExtra("tags");
         // A missing extra starts with an empty selection, so later size and contains calls never
         // see null.
-        if (mAddTagIndexs == null) {
-            mAddTagIndexs = new ArrayList<Tag>();
+        if (mSelectedTags == null) {
+            mSelectedTags = new ArrayList<Tag>();
         }
 
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
@@ -74,7 +74,7 @@ public class AddTagsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra("tags", mAddTagIndexs);
+                intent.putParcelableArrayListExtra("tags", mSelectedTags);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -93,16 +93,16 @@ public class AddTagsActivity extends BaseActivity {
 
                 if (tiv.isSelectedTag()) {
                     tiv.setSelectedTag(false);
-                    mAddTagIndexs.remove(tag);
+                    mSelectedTags.remove(tag);
                 } else {
                     // Deselecting always works; selecting only works while fewer than MAX_COUNT
                     // tags are chosen. With 3 chosen, a fourth tap shows the error toast and
                     // leaves the view unselected.
-                    if (mAddTagIndexs.size() < MAX_COUNT) {
+                    if (mSelectedTags.size() < MAX_COUNT) {
                         tiv.setSelectedTag(true);
                         // The contains check keeps the selection free of duplicates.
-                        if (!mAddTagIndexs.contains(tag)) {
-                            mAddTagIndexs.add(tag);
+                        if (!mSelectedTags.contains(tag)) {
+                            mSelectedTags.add(tag);
                         }
                     } else {
                         ErrorToast.getInstance().showErrorMessage(R.string.titlebar_add_tags);
@@ -174,8 +174,8 @@ public class AddTagsActivity extends BaseActivity {
             Tag tag = getItem(position);
             tiv.update(tag);
             // Recycled views keep their previous selection state, so both branches are needed to
-            // restore it from mAddTagIndexs.
-            if (mAddTagIndexs.contains(tag)) {
+            // restore it from mSelectedTags.
+            if (mSelectedTags.contains(tag)) {
                 tiv.setSelectedTag(true);
             } else {
                 tiv.setSelectedTag(false);
