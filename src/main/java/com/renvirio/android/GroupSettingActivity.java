@@ -32,9 +32,9 @@ public class GroupSettingActivity extends BaseActivity {
 
     private RelativeLayout mNotifyLt;
 
-    private ImageView mNotifyBlockIv;
+    private ImageView mNotifyOpenIv;
 
-    private ImageView mNotifyUnblockIv;
+    private ImageView mNotifyCloseIv;
 
     private RelativeLayout mQuit;
 
@@ -64,15 +64,15 @@ public class GroupSettingActivity extends BaseActivity {
             });
 
             mNotifyLt = (RelativeLayout) findViewById(R.id.lt_notify);
-            mNotifyBlockIv = (ImageView) findViewById(R.id.iv_notify_open);
-            mNotifyUnblockIv = (ImageView) findViewById(R.id.iv_notify_close);
+            mNotifyOpenIv = (ImageView) findViewById(R.id.iv_notify_open);
+            mNotifyCloseIv = (ImageView) findViewById(R.id.iv_notify_close);
 
             mNotifyLt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The visible icon is the toggle's state. An invisible "open" icon means
                     // messages are currently blocked.
-                    if (mNotifyBlockIv.getVisibility() == View.INVISIBLE) {
+                    if (mNotifyOpenIv.getVisibility() == View.INVISIBLE) {
                         // messages are blocked, unblock them
                         showProgress(R.string.Is_unblock);
                         // The block and unblock calls run on a worker thread. Every view change
@@ -87,8 +87,8 @@ public class GroupSettingActivity extends BaseActivity {
                                             // The icons flip only after the call returns without
                                             // an exception, so a failure leaves the old state
                                             // showing.
-                                            mNotifyBlockIv.setVisibility(View.VISIBLE);
-                                            mNotifyUnblockIv.setVisibility(View.INVISIBLE);
+                                            mNotifyOpenIv.setVisibility(View.VISIBLE);
+                                            mNotifyCloseIv.setVisibility(View.INVISIBLE);
                                             dismissProgress();
                                         }
                                     });
@@ -116,8 +116,8 @@ public class GroupSettingActivity extends BaseActivity {
                                     EMClient.getInstance().groupManager().blockGroupMessage(mGroup.getGroupid());
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            mNotifyBlockIv.setVisibility(View.INVISIBLE);
-                                            mNotifyUnblockIv.setVisibility(View.VISIBLE);
+                                            mNotifyOpenIv.setVisibility(View.INVISIBLE);
+                                            mNotifyCloseIv.setVisibility(View.VISIBLE);
                                             dismissProgress();
                                         }
                                     });
@@ -170,11 +170,11 @@ public class GroupSettingActivity extends BaseActivity {
      */
     private void update() {
         if (mEMGroup != null && mEMGroup.isMsgBlocked()) {
-            mNotifyBlockIv.setVisibility(View.INVISIBLE);
-            mNotifyUnblockIv.setVisibility(View.VISIBLE);
+            mNotifyOpenIv.setVisibility(View.INVISIBLE);
+            mNotifyCloseIv.setVisibility(View.VISIBLE);
         } else {
-            mNotifyBlockIv.setVisibility(View.VISIBLE);
-            mNotifyUnblockIv.setVisibility(View.INVISIBLE);
+            mNotifyOpenIv.setVisibility(View.VISIBLE);
+            mNotifyCloseIv.setVisibility(View.INVISIBLE);
         }
     }
 
