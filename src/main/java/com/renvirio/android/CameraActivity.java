@@ -302,9 +302,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case HANDLE_SHOW_TIPS:
                 if (mMediaRecorder != null && !isFinishing()) {
-                    int max = checkStatus();
+                    int duration = checkStatus();
                     if (mPressedStatus) {
-                        if (max < MAX_RECORD_TIME) {
+                        if (duration < MAX_RECORD_TIME) {
                             // Checks every 200 ms under the cap and every 500 ms at or past it,
                             // only while recording.
                             sendEmptyMessageDelayed(HANDLE_SHOW_TIPS, 200);
@@ -526,10 +526,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onNextBtnClicked() {
-            int leftTime = checkStatus();
+            int duration = checkStatus();
             // checkStatus returns the recorded duration in ms, not time left. Anything under 3000
             // ms is refused, and the message shows 3 seconds.
-            if (leftTime < MIN_RECORD_TIME) {
+            if (duration < MIN_RECORD_TIME) {
                 ErrorToast.getInstance().showErrorMessage(getString(R.string.video_is_short, MIN_RECORD_TIME / 1000));
                 return;
             }
@@ -1133,15 +1133,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private int checkStatus() {
 
         if (!isFinishing() && mVideoObject != null) {
-            int max = mVideoObject.getDuration();
+            int duration = mVideoObject.getDuration();
             // The send icon turns active only above 3000 ms, while onNextBtnClicked accepts
             // exactly 3000 ms.
-            if (max > MIN_RECORD_TIME) {
+            if (duration > MIN_RECORD_TIME) {
                 mBottomBtnRightNext.setImageResource(R.drawable.icon_video_send);
             } else {
                 mBottomBtnRightNext.setImageResource(R.drawable.icon_video_send_disable);
             }
-            return max;
+            return duration;
         }
         return 0;
     }
