@@ -244,8 +244,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onError(int what, String message) {
             LogUtils.logd(TAG, "onError: what" + what + " message:" + message);
-            // Only error codes 101 and 102 close the screen. Any other error is just logged.
-            if (what == 101 || what == 102) {
+            // Only a camera that fails to open or to record closes the screen. Any other error
+            // is just logged.
+            if (what == BaseCameraWrapper.ERROR_CAMERA_OPEN || what == BaseCameraWrapper.ERROR_RECORD) {
                 displayCameraErrorMessageAndExit(message);
                 finish();
             }
