@@ -765,8 +765,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         int actionBarHeight = Utils.dip2px(this, 44);
         // Integer division happens before multiplying by 3. For example, height 1920, width 1080
         // and a 132 px bar give (708 / 7) * 3 = 101 * 3 = 303.
-        int buttonWidth = (height - width - actionBarHeight) / 7 * 3;
-        return buttonWidth;
+        return (height - width - actionBarHeight) / 7 * 3;
     }
 
     @Override
