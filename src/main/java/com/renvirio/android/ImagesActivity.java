@@ -88,8 +88,8 @@ public class ImagesActivity extends BaseActivity {
         mViewPager.setAdapter(mAdapter);
 
         if (mType == TYPE_MEDIA) {
-            List<MediaInfo> meidiaInfos = getIntent().getParcelableArrayListExtra("media_infos");
-            setMediaItems(meidiaInfos);
+            List<MediaInfo> mediaInfos = getIntent().getParcelableArrayListExtra("media_infos");
+            setMediaItems(mediaInfos);
         } else if (mType == TYPE_PIC) {
             List<PicInfo> picInfos = getIntent().getParcelableArrayListExtra("pic_infos");
             setPicItems(picInfos);
