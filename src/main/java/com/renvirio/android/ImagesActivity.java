@@ -175,8 +175,6 @@ public class ImagesActivity extends BaseActivity {
                     // whatever the view now shows.
                     attacher.update();
 
-                    final Bitmap saveBitmap = bitmap;
-
                     // Save is attached only once a bitmap has loaded. A page that failed to load
                     // has no long-press menu.
                     attacher.setOnLongClickListener(new View.OnLongClickListener() {
@@ -187,7 +185,7 @@ public class ImagesActivity extends BaseActivity {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    savePicture(saveBitmap);
+                                                    savePicture(bitmap);
                                                 }
                                             });
                             new TMenuDialog(ImagesActivity.this, menuItem).show();
