@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ImageView mWeiboIv;
     private ImageView mWeixinIv;
     private ImageView mQqIv;
-    private ImageView mEmaliIv;
+    private ImageView mEmailIv;
 
     private TextView mLoginRewardTv;
 
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mQqIv = (ImageView) findViewById(R.id.iv_qq);
         mQqIv.setOnClickListener(this);
 
-        mEmaliIv = (ImageView) findViewById(R.id.iv_email);
-        mEmaliIv.setOnClickListener(this);
+        mEmailIv = (ImageView) findViewById(R.id.iv_email);
+        mEmailIv.setOnClickListener(this);
 
         handleIntent(getIntent());
 
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mWeiboIv.setClickable(clickable);
         mWeixinIv.setClickable(clickable);
         mQqIv.setClickable(clickable);
-        mEmaliIv.setClickable(clickable);
+        mEmailIv.setClickable(clickable);
     }
 
     private void sendVerifyCode(String area, String phone) {
