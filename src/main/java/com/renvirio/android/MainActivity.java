@@ -594,8 +594,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private Bitmap getIcon() {
-		return ((BitmapDrawable) ((BitmapDrawable) getResources().getDrawable(
-				R.drawable.ic_launcher)))
+		return ((BitmapDrawable) getResources().getDrawable(
+				R.drawable.ic_launcher))
 				.getBitmap();
 	}
 
