@@ -455,7 +455,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void notifyNewIviteMessage() {
+	private void notifyNewInviteMessage() {
 	}
 
 	public static void goPage(Context context, int page) {
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		@Override
 		public void onFriendRequestAccepted(String username) {
 			ContactCenter.getInstance().agreeContact(RenvirioApplication.mContext, username);
-			notifyNewIviteMessage();
+			notifyNewInviteMessage();
 		}
 
 		@Override
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			msg.setStatus(InviteMessage.InviteMesageStatus.BEAPPLYED);
 			ContactCenter.getInstance().saveInviteMsg(RenvirioApplication.mContext,
 					msg);
-			notifyNewIviteMessage();
+			notifyNewInviteMessage();
 		}
 
 		@Override
