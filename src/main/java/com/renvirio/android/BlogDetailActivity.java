@@ -292,13 +292,13 @@ public class BlogDetailActivity extends BaseActivity {
 
         // Registered after mReceiver is built; onDestroy relies on mReceiver being set only when
         // registration happened.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("save_blog_success");
-        intent.addAction("unsave_blog_success");
-        intent.addAction("favorite_blog_success");
-        intent.addAction("unfavorite_blog_success");
-        intent.addAction("comment_blog_success");
-        registerReceiver(mReceiver, intent);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("save_blog_success");
+        intentFilter.addAction("unsave_blog_success");
+        intentFilter.addAction("favorite_blog_success");
+        intentFilter.addAction("unfavorite_blog_success");
+        intentFilter.addAction("comment_blog_success");
+        registerReceiver(mReceiver, intentFilter);
 
         // The first draw runs with null favorite and comment lists; the two loads below redraw
         // when they return.

@@ -164,12 +164,12 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 		};
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("share_success");
-		intent.addAction("share_with_send_question");
-		intent.addAction("message_unread_changed");
-		intent.addAction("login_reward");
-		registerReceiver(mReceiver, intent);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("share_success");
+		intentFilter.addAction("share_with_send_question");
+		intentFilter.addAction("message_unread_changed");
+		intentFilter.addAction("login_reward");
+		registerReceiver(mReceiver, intentFilter);
 		
 		if(getIntent().hasExtra("notice_type")){
 			goNotice(getIntent());
