@@ -875,14 +875,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache(true);
 
-		Bitmap bmp1 = view.getDrawingCache();
-		if (bmp1 != null) {
+		Bitmap windowBitmap = view.getDrawingCache();
+		if (windowBitmap != null) {
 			try {
 				int statusBarHeight = getOtherHeight();
 
-				Bitmap bmp2 = Bitmap.createBitmap(bmp1, 0, statusBarHeight,
-						bmp1.getWidth(), bmp1.getHeight() - statusBarHeight);
-				return blur(bmp2, findViewById(R.id.content));
+				Bitmap contentBitmap = Bitmap.createBitmap(windowBitmap, 0, statusBarHeight,
+						windowBitmap.getWidth(), windowBitmap.getHeight() - statusBarHeight);
+				return blur(contentBitmap, findViewById(R.id.content));
 			} catch (OutOfMemoryError e) {
 				LogUtils.loge(e.getMessage());
 			} finally {
