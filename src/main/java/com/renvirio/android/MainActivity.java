@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					.getDrafts(this, BaseComposer.ComposerType.SEND_BLOG,
 							LoginUser.getId()).size();
 			if (count > 0) {
-				TMenuDialog.TMenuItem item1 = new TMenuDialog.TMenuItem(
+				TMenuDialog.TMenuItem newBlogItem = new TMenuDialog.TMenuItem(
 						getString(R.string.blog_picture),
 						new View.OnClickListener() {
 
@@ -626,7 +626,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							}
 						});
 
-				TMenuDialog.TMenuItem item2 = new TMenuDialog.TMenuItem(
+				TMenuDialog.TMenuItem draftItem = new TMenuDialog.TMenuItem(
 						getString(R.string.blog_draft),
 						new View.OnClickListener() {
 
@@ -635,9 +635,9 @@ public class MainActivity extends BaseFragmentActivity implements
 								goDraftBox();
 							}
 						});
-				item2.setCount(count);
+				draftItem.setCount(count);
 
-				new TMenuDialog(this, item1, item2).show();
+				new TMenuDialog(this, newBlogItem, draftItem).show();
 			} else {
 				sendBlog();
 			}
