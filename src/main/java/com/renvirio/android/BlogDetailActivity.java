@@ -123,21 +123,21 @@ public class BlogDetailActivity extends BaseActivity {
         mAdapter.setSendBlogListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
 
             @Override
-            public void onPicClicked(RichMediaInfo iv, int currentPosition) {
+            public void onPicClicked(RichMediaInfo richMediaInfo, int currentPosition) {
                 // indexOf gives -1 when the clicked picture is not an element of the blog's
                 // picture list.
-                int position = mBlog.getPicInfos().indexOf(iv.getPicInfo());
+                int position = mBlog.getPicInfos().indexOf(richMediaInfo.getPicInfo());
                 Utils.startPicImagesActivity(BlogDetailActivity.this, mBlog.getPicInfos(), position);
             }
 
             @Override
-            public void onVideoClicked(RichVideoInfo iv, int currentPosition) {
-                Utils.startVideoActivity(BlogDetailActivity.this, iv, mBlog,
+            public void onVideoClicked(RichVideoInfo richVideoInfo, int currentPosition) {
+                Utils.startVideoActivity(BlogDetailActivity.this, richVideoInfo, mBlog,
                         mBlogDetailHeaderView.getIcon());
             }
 
             @Override
-            public void onBlogFav(BlogDetailFavsView ig, boolean fav) {
+            public void onBlogFav(BlogDetailFavsView view, boolean fav) {
                 favoriteBlog(fav);
             }
 
