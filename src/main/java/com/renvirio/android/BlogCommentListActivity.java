@@ -64,10 +64,10 @@ public class BlogCommentListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_blog_commentlist);
 
-        mBlog = (Blog) getIntent().getParcelableExtra("blog");
+        mBlog = getIntent().getParcelableExtra("blog");
 
         // Optional. When present, the screen opens ready to reply to that comment.
-        mReplayComment = (BlogComment) getIntent().getParcelableExtra("blog_comment");
+        mReplayComment = getIntent().getParcelableExtra("blog_comment");
         
         // A blog with an id is required. The early return stops any views or listeners from being
         // set up.
