@@ -203,7 +203,7 @@ public class BlogCommentListActivity extends BaseActivity {
                         @Override
                         public void onTaskResult(BlogCommentResult result) {
                             mTaskRunning = false;
-                            senTaskResult(uid, result);
+                            onSendResult(uid, result);
                         }
                     }).execute();
         } else {
@@ -218,7 +218,7 @@ public class BlogCommentListActivity extends BaseActivity {
                         @Override
                         public void onTaskResult(BlogCommentResult result) {
                             mTaskRunning = false;
-                            senTaskResult(uid, result);
+                            onSendResult(uid, result);
                         }
                     }).execute();
         }
@@ -228,7 +228,7 @@ public class BlogCommentListActivity extends BaseActivity {
      * On success, hides the keyboard, clears the input, appends the new comment and broadcasts the
      * change. On failure the typed text stays for another try.
      */
-    private void senTaskResult(String uid, BlogCommentResult result){
+    private void onSendResult(String uid, BlogCommentResult result){
         if (ErrorToast.getInstance().checkNetResult(result)) {
             setInputMethodVisibility(false);
 
