@@ -49,8 +49,8 @@ public class GrouponListActivity extends BaseActivity {
         // The list requests pages by number through loadPageData, and each request is forwarded to
         // loadData.
         mPullDownView.setAdapter(mAdapter, new TListView.ListUpdateListener() {
-            public void loadPageData(int p) {
-                loadData(p);
+            public void loadPageData(int page) {
+                loadData(page);
             }
         });
         mPullDownView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
