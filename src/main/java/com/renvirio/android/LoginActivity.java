@@ -154,8 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleIntent(Intent intent) {
-        boolean finish = intent.getBooleanExtra("finish", false);
-        if (finish) {
+        if (intent.getBooleanExtra("finish", false)) {
             finish();
         } else {
             User user = intent.getParcelableExtra("user");
