@@ -123,21 +123,21 @@ public class BlogDetailActivity extends BaseActivity {
         mAdapter.setBlogDetailListener(new BlogDetailWrapperAdapter.BlogDetailListener() {
 
             @Override
-            public void onPicClicked(RichMediaInfo iv, int currentPosition) {
+            public void onPicClicked(RichMediaInfo richMediaInfo, int currentPosition) {
                 // indexOf gives -1 when the clicked picture is not an element of the blog's
                 // picture list.
-                int position = mBlog.getPicInfos().indexOf(iv.getPicInfo());
+                int position = mBlog.getPicInfos().indexOf(richMediaInfo.getPicInfo());
                 Utils.startPicImagesActivity(BlogDetailActivity.this, mBlog.getPicInfos(), position);
             }
 
             @Override
-            public void onVideoClicked(RichVideoInfo iv, int currentPosition) {
-                Utils.startVideoActivity(BlogDetailActivity.this, iv, mBlog,
+            public void onVideoClicked(RichVideoInfo richVideoInfo, int currentPosition) {
+                Utils.startVideoActivity(BlogDetailActivity.this, richVideoInfo, mBlog,
                         mBlogDetailHeaderView.getIcon());
             }
 
             @Override
-            public void onBlogFav(BlogDetailFavsView ig, boolean fav) {
+            public void onBlogFav(BlogDetailFavsView view, boolean fav) {
                 favoriteBlog(fav);
             }
 
@@ -292,13 +292,13 @@ public class BlogDetailActivity extends BaseActivity {
 
         // Registered after mReceiver is built; onDestroy relies on mReceiver being set only when
         // registration happened.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("save_blog_success");
-        intent.addAction("unsave_blog_success");
-        intent.addAction("favorite_blog_success");
-        intent.addAction("unfavorite_blog_success");
-        intent.addAction("comment_blog_success");
-        registerReceiver(mReceiver, intent);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("save_blog_success");
+        intentFilter.addAction("unsave_blog_success");
+        intentFilter.addAction("favorite_blog_success");
+        intentFilter.addAction("unfavorite_blog_success");
+        intentFilter.addAction("comment_blog_success");
+        registerReceiver(mReceiver, intentFilter);
 
         // The first draw runs with null favorite and comment lists; the two loads below redraw
         // when they return.

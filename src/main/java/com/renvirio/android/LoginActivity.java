@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ImageView mWeiboIv;
     private ImageView mWeixinIv;
     private ImageView mQqIv;
-    private ImageView mEmaliIv;
+    private ImageView mEmailIv;
 
     private TextView mLoginRewardTv;
 
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mQqIv = (ImageView) findViewById(R.id.iv_qq);
         mQqIv.setOnClickListener(this);
 
-        mEmaliIv = (ImageView) findViewById(R.id.iv_email);
-        mEmaliIv.setOnClickListener(this);
+        mEmailIv = (ImageView) findViewById(R.id.iv_email);
+        mEmailIv.setOnClickListener(this);
 
         handleIntent(getIntent());
 
@@ -154,8 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleIntent(Intent intent) {
-        boolean finish = intent.getBooleanExtra("finish", false);
-        if (finish) {
+        if (intent.getBooleanExtra("finish", false)) {
             finish();
         } else {
             User user = intent.getParcelableExtra("user");
@@ -291,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mWeiboIv.setClickable(clickable);
         mWeixinIv.setClickable(clickable);
         mQqIv.setClickable(clickable);
-        mEmaliIv.setClickable(clickable);
+        mEmailIv.setClickable(clickable);
     }
 
     private void sendVerifyCode(String area, String phone) {

@@ -164,12 +164,12 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 		};
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("share_success");
-		intent.addAction("share_with_send_question");
-		intent.addAction("message_unread_changed");
-		intent.addAction("login_reward");
-		registerReceiver(mReceiver, intent);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("share_success");
+		intentFilter.addAction("share_with_send_question");
+		intentFilter.addAction("message_unread_changed");
+		intentFilter.addAction("login_reward");
+		registerReceiver(mReceiver, intentFilter);
 		
 		if(getIntent().hasExtra("notice_type")){
 			goNotice(getIntent());
@@ -455,7 +455,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void notifyNewIviteMessage() {
+	private void notifyNewInviteMessage() {
 	}
 
 	public static void goPage(Context context, int page) {
@@ -594,8 +594,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private Bitmap getIcon() {
-		return ((BitmapDrawable) ((BitmapDrawable) getResources().getDrawable(
-				R.drawable.ic_launcher)))
+		return ((BitmapDrawable) getResources().getDrawable(
+				R.drawable.ic_launcher))
 				.getBitmap();
 	}
 
@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					.getDrafts(this, BaseComposer.ComposerType.SEND_BLOG,
 							LoginUser.getId()).size();
 			if (count > 0) {
-				TMenuDialog.TMenuItem item1 = new TMenuDialog.TMenuItem(
+				TMenuDialog.TMenuItem newBlogItem = new TMenuDialog.TMenuItem(
 						getString(R.string.blog_picture),
 						new View.OnClickListener() {
 
@@ -626,7 +626,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							}
 						});
 
-				TMenuDialog.TMenuItem item2 = new TMenuDialog.TMenuItem(
+				TMenuDialog.TMenuItem draftItem = new TMenuDialog.TMenuItem(
 						getString(R.string.blog_draft),
 						new View.OnClickListener() {
 
@@ -635,9 +635,9 @@ public class MainActivity extends BaseFragmentActivity implements
 								goDraftBox();
 							}
 						});
-				item2.setCount(count);
+				draftItem.setCount(count);
 
-				new TMenuDialog(this, item1, item2).show();
+				new TMenuDialog(this, newBlogItem, draftItem).show();
 			} else {
 				sendBlog();
 			}
@@ -875,14 +875,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache(true);
 
-		Bitmap bmp1 = view.getDrawingCache();
-		if (bmp1 != null) {
+		Bitmap windowBitmap = view.getDrawingCache();
+		if (windowBitmap != null) {
 			try {
 				int statusBarHeight = getOtherHeight();
 
-				Bitmap bmp2 = Bitmap.createBitmap(bmp1, 0, statusBarHeight,
-						bmp1.getWidth(), bmp1.getHeight() - statusBarHeight);
-				return blur(bmp2, findViewById(R.id.content));
+				Bitmap contentBitmap = Bitmap.createBitmap(windowBitmap, 0, statusBarHeight,
+						windowBitmap.getWidth(), windowBitmap.getHeight() - statusBarHeight);
+				return blur(contentBitmap, findViewById(R.id.content));
 			} catch (OutOfMemoryError e) {
 				LogUtils.loge(e.getMessage());
 			} finally {
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		@Override
 		public void onFriendRequestAccepted(String username) {
 			ContactCenter.getInstance().agreeContact(RenvirioApplication.mContext, username);
-			notifyNewIviteMessage();
+			notifyNewInviteMessage();
 		}
 
 		@Override
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			msg.setStatus(InviteMessage.InviteMesageStatus.BEAPPLYED);
 			ContactCenter.getInstance().saveInviteMsg(RenvirioApplication.mContext,
 					msg);
-			notifyNewIviteMessage();
+			notifyNewInviteMessage();
 		}
 
 		@Override
