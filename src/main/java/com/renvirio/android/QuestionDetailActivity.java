@@ -214,15 +214,15 @@ public class QuestionDetailActivity extends BaseActivity {
 			}
 		};
 		
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("answer_success");
-		filter.addAction("favorite_success");
-		filter.addAction("unfavorite_success");
-		filter.addAction("close_success");
-		filter.addAction("rush_question");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("answer_success");
+		intentFilter.addAction("favorite_success");
+		intentFilter.addAction("unfavorite_success");
+		intentFilter.addAction("close_success");
+		intentFilter.addAction("rush_question");
 		// Registered only after both early finish() paths, so mReceiver stays null when the screen
 		// closes early.
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, intentFilter);
 		
 		updateHeader();
 		mPullDownView.firstUpdate();

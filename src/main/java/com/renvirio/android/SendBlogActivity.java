@@ -323,10 +323,10 @@ public class SendBlogActivity extends BaseActivity {
             }
         };
         
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("login_success");
-        filter.addAction("logout_success");
-        registerReceiver(mReceiver, filter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("login_success");
+        intentFilter.addAction("logout_success");
+        registerReceiver(mReceiver, intentFilter);
 
         update(true);
 
