@@ -62,7 +62,7 @@ public class PoiDao {
                 RenvirioSQLiteOpenHelper.getInstance(context).getWritableDatabase();
 
         if (db.isOpen()) {
-            String selection = "id" + "=?";
+            String selection = "id=?";
 
             db.delete("poi_table", selection, new String[] {id});
         }
@@ -76,7 +76,7 @@ public class PoiDao {
             db.beginTransaction();
 
             for (Poi poi : pois) {
-                String selection = "id" + "=?";
+                String selection = "id=?";
 
                 db.delete("poi_table", selection, new String[] {String.valueOf(poi.getId())});
             }
@@ -99,7 +99,7 @@ public class PoiDao {
                 RenvirioSQLiteOpenHelper.getInstance(context).getReadableDatabase();
 
         if (db.isOpen()) {
-            String selection = "id" + "=?";
+            String selection = "id=?";
 
             Cursor c = db.query("poi_table", null, selection, new String[] {id}, null, null, null);
 
@@ -158,11 +158,11 @@ public class PoiDao {
             selectionArgs[0] = String.valueOf(ids.get(0));
 
             StringBuilder selection =
-                    new StringBuilder("id").append("=?");
+                    new StringBuilder("id=?");
 
             for (int i = 1; i < ids.size(); i++) {
                 selection.append(" OR ")
-                        .append("id").append("=?");
+                        .append("id=?");
                 selectionArgs[i] = String.valueOf(ids.get(i));
             }
 

@@ -96,11 +96,11 @@ public class TagDao {
             selectionArgs[0] = String.valueOf(ids.get(0));
 
             StringBuilder selection =
-                    new StringBuilder("id").append("=?");
+                    new StringBuilder("id=?");
 
             for (int i = 1; i < ids.size(); i++) {
                 selection.append(" OR ")
-                        .append("id").append("=?");
+                        .append("id=?");
                 selectionArgs[i] = String.valueOf(ids.get(i));
             }
 
