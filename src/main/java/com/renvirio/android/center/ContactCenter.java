@@ -87,10 +87,9 @@ public class ContactCenter {
     }
 
     private List<InviteMessage> getInviteMsgs(Context context) {
-        List<InviteMessage> messages = mGson.fromJson(prefs(context).getString(KEY_INVITES, "[]"),
+        return mGson.fromJson(prefs(context).getString(KEY_INVITES, "[]"),
                 new TypeToken<List<InviteMessage>>() {
                 }.getType());
-        return messages;
     }
 
     private void saveContacts(Context context, Set<String> contacts) {
