@@ -57,7 +57,7 @@ public abstract class HXSDKHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()),
                         NotificationManager.IMPORTANCE_DEFAULT));
