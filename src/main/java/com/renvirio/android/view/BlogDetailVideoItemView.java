@@ -54,7 +54,7 @@ public class BlogDetailVideoItemView extends FrameLayout {
     /**
      * Sets the listener that receives onVideoClick.
      */
-    public void setOnPicClickListener(OnVideoClickListener listener) {
+    public void setOnVideoClickListener(OnVideoClickListener listener) {
         mListener = listener;
     }
 

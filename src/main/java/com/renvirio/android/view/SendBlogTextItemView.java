@@ -49,7 +49,7 @@ public class SendBlogTextItemView extends FrameLayout {
         mListener = listener;
     }
 
-    public void setOnPicClickListener(OnTextClickListener listener) {
+    public void setOnTextClickListener(OnTextClickListener listener) {
         mListener = listener;
     }
 
