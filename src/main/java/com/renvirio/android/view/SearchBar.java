@@ -23,7 +23,7 @@ import com.renvirio.android.R;
 public class SearchBar extends RelativeLayout {
 
 	private TextView mCancelTv;
-	private EditText mSearhcEt;
+	private EditText mSearchEt;
 	private String mSearchText;
 	private ImageView mSearchDelIv;
 
@@ -51,10 +51,10 @@ public class SearchBar extends RelativeLayout {
 		
 		View view = View.inflate(context, R.layout.view_search_bar, this);
 
-		mSearhcEt = (EditText) view.findViewById(R.id.et_search);
+		mSearchEt = (EditText) view.findViewById(R.id.et_search);
 		// The watcher uses mSearchDelIv, which is only assigned further down, so no text may be
 		// set on the field before that line in init.
-		mSearhcEt.addTextChangedListener(new TextWatcher() {
+		mSearchEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -81,7 +81,7 @@ public class SearchBar extends RelativeLayout {
 
 			}
 		});
-		mSearhcEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -109,7 +109,7 @@ public class SearchBar extends RelativeLayout {
 			public void onClick(View v) {
 				// Clearing goes through the watcher, which hides this icon and reports "" through
 				// onTextChanged.
-				mSearhcEt.setText("");
+				mSearchEt.setText("");
 			}
 		});
 		mCancelTv = (TextView) view.findViewById(R.id.tv_cancel);
@@ -131,10 +131,10 @@ public class SearchBar extends RelativeLayout {
 	}
 
 	public void setSearchText(String searchText) {
-		mSearhcEt.setText(searchText);
+		mSearchEt.setText(searchText);
 		// searchText must be non-null. setText has already fired the watcher, so mSearchText
 		// matches; the cursor then goes to the end, e.g. "abc" gives selection 3 to 3.
-		mSearhcEt.setSelection(searchText.length(), searchText.length());
+		mSearchEt.setSelection(searchText.length(), searchText.length());
 	}
 
 	public String getSearchText() {
@@ -142,17 +142,17 @@ public class SearchBar extends RelativeLayout {
 	}
 
 	public void setTextHint(int resid) {
-		mSearhcEt.setHint(resid);
+		mSearchEt.setHint(resid);
 	}
 
 	public void setInputMethodVisibility(boolean visibility) {
-		if (mInputMethodManager != null && mSearhcEt != null) {
+		if (mInputMethodManager != null && mSearchEt != null) {
 			if (visibility) {
-				mInputMethodManager.showSoftInput(mSearhcEt, 0);
+				mInputMethodManager.showSoftInput(mSearchEt, 0);
 			} else {
 				// Hides only while this field is the active input target.
-				if (mInputMethodManager.isActive(mSearhcEt)) {
-					mInputMethodManager.hideSoftInputFromWindow(mSearhcEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				if (mInputMethodManager.isActive(mSearchEt)) {
+					mInputMethodManager.hideSoftInputFromWindow(mSearchEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 		}
