@@ -22,8 +22,8 @@ public class ComposerPageView extends RelativeLayout {
     public static final int CAPACITY = 1;
 
     // rotation screen
-    private int screeWidth;
-    private int screeHeigth;
+    private int screenWidth;
+    private int screenHeight;
 
     private int childWidth;
     private int childViewWidth;
@@ -54,8 +54,8 @@ public class ComposerPageView extends RelativeLayout {
     private void init() {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        screeHeigth = wm.getDefaultDisplay().getHeight();
-        screeWidth = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
+        screenWidth = wm.getDefaultDisplay().getWidth();
 
         marginItemVertical = Utils.dip2px(getContext(), 40f);
     }
@@ -74,7 +74,7 @@ public class ComposerPageView extends RelativeLayout {
 
     @Override
     protected int getSuggestedMinimumWidth() {
-        return screeWidth;
+        return screenWidth;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ComposerPageView extends RelativeLayout {
         if (childCount > 0) {
             childWidth = getChildAt(0).getMeasuredWidth();
         }
-        marginItemHorizontal = (screeWidth - childWidth * 2) / 3 + 1;
+        marginItemHorizontal = (screenWidth - childWidth * 2) / 3 + 1;
         Log.e("childCount", childCount + "");
         for (int i = 0; i < childCount; i++) {
 
@@ -106,15 +106,15 @@ public class ComposerPageView extends RelativeLayout {
             }
 
             // For example, W = 1080, width = 300 and gap = 161 give (1080 - 600 - 161) / 2 = 159.
-            marginLeft = (screeWidth - item * width - (item - 1) * marginItemHorizontal) / 2;
+            marginLeft = (screenWidth - item * width - (item - 1) * marginItemHorizontal) / 2;
             // Starts with the child's bottom edge on the screen bottom, before the 150dp lift
             // below.
-            marginTop = (screeHeigth - height * 1 - marginItemVertical * 0);
+            marginTop = (screenHeight - height * 1 - marginItemVertical * 0);
 
             int addSize = Utils.dip2px(getContext(), 150);
             // Portrait always lifts by 150dp. Landscape lifts only if marginTop stays at zero or
             // above.
-            if (screeHeigth > screeWidth) {
+            if (screenHeight > screenWidth) {
                 marginTop -= addSize;
             } else {
                 // landscape: only shift up if it stays on screen
@@ -124,7 +124,7 @@ public class ComposerPageView extends RelativeLayout {
             }
 
             // 底部空间
-            marginBottom = (screeHeigth - (marginItemVertical + height) * 1)
+            marginBottom = (screenHeight - (marginItemVertical + height) * 1)
                     - marginTop;
 
             // Column is i % 2 and row is i / 2.
@@ -144,8 +144,8 @@ public class ComposerPageView extends RelativeLayout {
 
         // Re-reads the display size so layout after a rotation uses the new width and height.
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        screeHeigth = wm.getDefaultDisplay().getHeight();
-        screeWidth = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
+        screenWidth = wm.getDefaultDisplay().getWidth();
 
         super.onSizeChanged(w, h, oldw, oldh);
     }
@@ -163,7 +163,7 @@ public class ComposerPageView extends RelativeLayout {
     }
 
     public int getScreenWidth() {
-        return screeWidth;
+        return screenWidth;
     }
 
     /**
