@@ -65,11 +65,10 @@ public class ComposerPageView extends RelativeLayout {
 
         // One childViewWidth per full pair, plus one more for an odd leftover child. For example,
         // 5 children give 2 rows plus 1, so 3 * childViewWidth.
-        int star = getChildCount() / 2;
+        int fullRows = getChildCount() / 2;
         int end = getChildCount() % 2 > 0 ? childViewWidth : 0;
-        int height = childViewWidth * star + end;
 
-        return height;
+        return childViewWidth * fullRows + end;
     }
 
     @Override
