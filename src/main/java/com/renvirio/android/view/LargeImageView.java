@@ -64,15 +64,15 @@ public class LargeImageView extends ImageView {
 
             try {
                 int width = bm.getWidth();
-                int heihgt = bm.getHeight();
+                int height = bm.getHeight();
                 int count = 0;
 
                 // Rounds the strip count up. For example, a height of 2500 gives 2 full strips
                 // plus 1 partial strip, so 3.
-                if (heihgt % MAX_HEIGHT == 0) {
-                    count = heihgt / MAX_HEIGHT;
+                if (height % MAX_HEIGHT == 0) {
+                    count = height / MAX_HEIGHT;
                 } else {
-                    count = heihgt / MAX_HEIGHT + 1;
+                    count = height / MAX_HEIGHT + 1;
                 }
                 
                 // BitmapRegionDecoder reads encoded data, so the bitmap is first re-encoded as
