@@ -1,7 +1,6 @@
 package com.renvirio.android.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -340,9 +339,8 @@ public class BigImageView extends ImageView {
             // Do we have an existing drawable to transition from?
             if (existingDrawable != null && mPicassoHandler.getPlaceholderDrawable() == 0) {
 
-                Resources res = getResources();
                 AnimationUtils.startCrossFade(this, existingDrawable, new BitmapDrawable(
-                        res, bitmap));
+                        getResources(), bitmap));
             } else {
                 setVisibility(INVISIBLE);
                 setImageBitmapImpl(bitmap);

@@ -113,9 +113,8 @@ public class BlogDetailVideoItemView extends FrameLayout {
     static int getPicSize(Context context) {
         if (sPicSize == 0) {
             int padding = context.getResources().getDimensionPixelSize(R.dimen.pic_send_margin);
-            int picWidth = Utils.getWindowRect(context).widthPixels - padding * 2;
 
-            return picWidth;
+            return Utils.getWindowRect(context).widthPixels - padding * 2;
         } else {
             return sPicSize;
         }

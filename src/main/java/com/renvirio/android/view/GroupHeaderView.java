@@ -224,7 +224,6 @@ public class GroupHeaderView extends RelativeLayout {
     private Bitmap getIcon() {
         // The cast assumes the launcher icon resolves to a BitmapDrawable. Any other drawable type
         // throws ClassCastException.
-        BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher);
-        return bd.getBitmap();
+        return ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
     }
 }
