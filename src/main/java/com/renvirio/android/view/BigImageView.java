@@ -122,15 +122,15 @@ public class BigImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void loadMediaInfo(MediaInfo monitor) {
-        loadMediaInfo(monitor, null);
+    public void loadMediaInfo(MediaInfo mediaInfo) {
+        loadMediaInfo(mediaInfo, null);
     }
 
-    public void loadMediaInfo(MediaInfo monitor, Listener callback) {
+    public void loadMediaInfo(MediaInfo mediaInfo, Listener callback) {
 
-        // monitor must not be null. An empty path clears the view instead of loading.
-        if (!TextUtils.isEmpty(monitor.getPath())) {
-            setPicassoHandler(new MediaImageHandler(monitor, callback));
+        // mediaInfo must not be null. An empty path clears the view instead of loading.
+        if (!TextUtils.isEmpty(mediaInfo.getPath())) {
+            setPicassoHandler(new MediaImageHandler(mediaInfo, callback));
         } else {
             reset();
         }
@@ -251,13 +251,13 @@ public class BigImageView extends ImageView {
 
     private class MediaImageHandler extends PicassoHandler<MediaInfo> {
 
-        MediaImageHandler(MediaInfo monitor, Listener callback) {
-            super(monitor, callback);
+        MediaImageHandler(MediaInfo mediaInfo, Listener callback) {
+            super(mediaInfo, callback);
         }
 
         @Override
-        protected RequestCreator buildCreator(MediaInfo monitor, ImageView imageView) {
-            return Picasso.with(BigImageView.this.getContext()).load(new File(monitor.getPath()));
+        protected RequestCreator buildCreator(MediaInfo mediaInfo, ImageView imageView) {
+            return Picasso.with(BigImageView.this.getContext()).load(new File(mediaInfo.getPath()));
         }
 
         @Override
@@ -268,13 +268,13 @@ public class BigImageView extends ImageView {
 
     private class PicImageHandler extends PicassoHandler<PicInfo> {
 
-        PicImageHandler(PicInfo backdrop, Listener callback) {
-            super(backdrop, callback);
+        PicImageHandler(PicInfo picInfo, Listener callback) {
+            super(picInfo, callback);
         }
 
         @Override
-        protected RequestCreator buildCreator(PicInfo backdrop, ImageView imageView) {
-            return Picasso.with(BigImageView.this.getContext()).load(backdrop.getPic());
+        protected RequestCreator buildCreator(PicInfo picInfo, ImageView imageView) {
+            return Picasso.with(BigImageView.this.getContext()).load(picInfo.getPic());
         }
 
         @Override
@@ -355,8 +355,8 @@ public class BigImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    void setImageDrawableImpl(Drawable bitmap) {
-        setImageDrawable(bitmap);
+    void setImageDrawableImpl(Drawable drawable) {
+        setImageDrawable(drawable);
     }
 
     void setImageResourceImpl(int resId) {
