@@ -123,41 +123,41 @@ public class BlogDetailFavsView extends LinearLayout {
                 View result;
                 // Positions 0 to 5 are always portraits.
                 if (position < MAX_SIZE - 1) {
-                    PortraitView itemFragment = new PortraitView(getContext());
+                    PortraitView portraitView = new PortraitView(getContext());
                     AbsListView.LayoutParams param = new AbsListView.LayoutParams(
                             sMaxItemSize + getResources().getDimensionPixelSize(R.dimen.portrait_item_margin),
                             sMaxItemSize + getResources().getDimensionPixelSize(R.dimen.portrait_item_margin));
-                    itemFragment.setLayoutParams(param);
-                    itemFragment.setPortraitSize(getItemSize(getContext()), getResources()
+                    portraitView.setLayoutParams(param);
+                    portraitView.setPortraitSize(getItemSize(getContext()), getResources()
                             .getDimensionPixelSize(R.dimen.portrait_item_margin));
                     final UserInfo userInfo = mBlogFavs.get(position).getUserInfo();
-                    itemFragment.setOnClickListener(new OnClickListener() {
+                    portraitView.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             Utils.startUserInfoActivity(getContext(), userInfo);
                         }
                     });
-                    Utils.setAvata(getContext(), itemFragment, userInfo);
-                    result = itemFragment;
+                    Utils.setAvata(getContext(), portraitView, userInfo);
+                    result = portraitView;
                 } else if (mBlogFavs.size() == MAX_SIZE) {
-                    PortraitView itemFragment = new PortraitView(getContext());
+                    PortraitView portraitView = new PortraitView(getContext());
                     AbsListView.LayoutParams param = new AbsListView.LayoutParams(
                             sMaxItemSize + getResources().getDimensionPixelSize(R.dimen.portrait_item_margin),
                             sMaxItemSize + getResources().getDimensionPixelSize(R.dimen.portrait_item_margin));
-                    itemFragment.setLayoutParams(param);
-                    itemFragment.setPortraitSize(getItemSize(getContext()), getResources()
+                    portraitView.setLayoutParams(param);
+                    portraitView.setPortraitSize(getItemSize(getContext()), getResources()
                             .getDimensionPixelSize(R.dimen.portrait_item_margin));
                     final UserInfo userInfo = mBlogFavs.get(position).getUserInfo();
-                    itemFragment.setOnClickListener(new OnClickListener() {
+                    portraitView.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             Utils.startUserInfoActivity(getContext(), userInfo);
                         }
                     });
-                    Utils.setAvata(getContext(), itemFragment, userInfo);
-                    result = itemFragment;
+                    Utils.setAvata(getContext(), portraitView, userInfo);
+                    result = portraitView;
                 } else {
                     TextView textView = new TextView(getContext());
                     AbsListView.LayoutParams param = new AbsListView.LayoutParams(sMaxItemSize,
