@@ -530,8 +530,8 @@ public class QuestionDetailHeaderView extends FrameLayout {
             });
 
             mDeleteDialog.setTitle(R.drawable.icon_prompt_delete);
-            View quitView = View.inflate(getContext(), R.layout.view_notify_delete, null);
-            mDeleteDialog.setView(quitView);
+            View deleteView = View.inflate(getContext(), R.layout.view_notify_delete, null);
+            mDeleteDialog.setView(deleteView);
         }
 
         if (!mDeleteDialog.isShowing()) {
