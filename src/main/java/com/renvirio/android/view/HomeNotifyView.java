@@ -56,7 +56,7 @@ public class HomeNotifyView extends LinearLayout {
         if (!mVisible) {
             mVisible = true;
             // Cancels any pending fade-out first, so the notice gets the full 3 s countdown.
-            removeCallbacks(mRunnable);
+            removeCallbacks(mFadeOutRunnable);
 
             AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
             animation.setInterpolator(new AccelerateInterpolator());
@@ -66,11 +66,11 @@ public class HomeNotifyView extends LinearLayout {
             animation.setFillAfter(true);
             startAnimation(animation);
 
-            postDelayed(mRunnable, mDelayed);
+            postDelayed(mFadeOutRunnable, mDelayed);
         }
     }
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mFadeOutRunnable = new Runnable() {
 
         @Override
         public void run() {
