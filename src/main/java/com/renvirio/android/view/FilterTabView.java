@@ -64,10 +64,10 @@ public class FilterTabView extends LinearLayout implements View.OnClickListener
         {
             if (mListener != null)
             {
-                Object o = v.getTag();
-                if (o != null)
+                Object tag = v.getTag();
+                if (tag != null)
                 {
-                    mListener.onEventOccured(new FilterTabViewEvent(v, ((Integer) o).intValue()));
+                    mListener.onEventOccured(new FilterTabViewEvent(v, ((Integer) tag).intValue()));
                 }
             }
         }
@@ -82,8 +82,8 @@ public class FilterTabView extends LinearLayout implements View.OnClickListener
         View view = null;
         for (View v : mButtons)
         {
-            Object o = v.getTag();
-            if (o != null && btnId == ((Integer) o).intValue())
+            Object tag = v.getTag();
+            if (tag != null && btnId == ((Integer) tag).intValue())
             {
                 view = v;
                 break;
