@@ -54,7 +54,7 @@ public class BlogDetailVideoItemView extends FrameLayout {
     /**
      * Sets the listener that receives onVideoClick.
      */
-    public void setOnPicClickListener(OnVideoClickListener listener) {
+    public void setOnVideoClickListener(OnVideoClickListener listener) {
         mListener = listener;
     }
 
@@ -113,9 +113,8 @@ public class BlogDetailVideoItemView extends FrameLayout {
     static int getPicSize(Context context) {
         if (sPicSize == 0) {
             int padding = context.getResources().getDimensionPixelSize(R.dimen.pic_send_margin);
-            int picWidth = Utils.getWindowRect(context).widthPixels - padding * 2;
 
-            return picWidth;
+            return Utils.getWindowRect(context).widthPixels - padding * 2;
         } else {
             return sPicSize;
         }
